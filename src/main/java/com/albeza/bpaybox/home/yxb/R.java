@@ -776,6 +776,9 @@ public final class R {
         public static final int login_pwd = 2131493131;
         public static final int login_text_register = 2131493139;
         public static final int login_txt_line = 2131493140;
+        public static final int main_ad_gallery = 2131493385;
+        public static final int main_ad_image_llayout = 2131493387;
+        public static final int main_ad_title_llayout = 2131493386;
         public static final int main_btn_account = 2131493149;
         public static final int main_btn_balance = 2131493157;
         public static final int main_btn_bus = 2131493169;
@@ -960,6 +963,7 @@ public final class R {
         public static final int trade_list_item_rmb = 2131493345;
         public static final int trade_list_item_state = 2131493347;
         public static final int trade_list_item_time = 2131493350;
+        public static final int trade_lists_item_foot_llayout = 2131493339;
         public static final int trade_llayout_device_id = 2131493353;
         public static final int trade_llayout_query_parent = 2131493195;
         public static final int trade_llayout_trade_query_id = 2131493359;

@@ -1,0 +1,60 @@
+package com.albeza.bpaybox.pub.action;
+
+import com.albeza.bpaybox.custom.view.CustomDialogView;
+import com.albeza.bpaybox.pub.map.AreaContext;
+import com.albeza.bpaybox.pub.map.OutMap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求回调：应答解析成 AreaContext 交给 execute；解析或 execute 中的异常以及网络失败交给 errHandle。
+ */
+public abstract class Action extends AsyncHttpResponseHandler {
+	public static AsyncHttpClient client = new AsyncHttpClient();
+
+	/** 请求等待框，请求结束时关闭 */
+	private CustomDialogView waitDialog;
+
+	public void setWaitDialog(CustomDialogView waitDialog) {
+		this.waitDialog = waitDialog;
+	}
+
+	public abstract void execute(AreaContext ctx);
+
+	public abstract void errHandle(Exception e);
+
+	AreaContext parse(String content) throws JSONException {
+		return new AreaContext(new OutMap(new JSONObject(content)), null);
+	}
+
+	@Override
+	public void onSuccess(String content) {
+		AreaContext ctx;
+		try {
+			ctx = parse(content);
+		} catch (Exception e) {
+			errHandle(e);
+			return;
+		}
+		try {
+			execute(ctx);
+		} catch (Exception e) {
+			errHandle(e);
+		}
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content) {
+		errHandle(error instanceof Exception ? (Exception) error : new Exception(error));
+	}
+
+	@Override
+	public void onFinish() {
+		if (waitDialog != null && waitDialog.isShowing()) {
+			waitDialog.dismiss();
+		}
+	}
+}

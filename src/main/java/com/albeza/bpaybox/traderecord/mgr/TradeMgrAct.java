@@ -1,0 +1,6 @@
+package com.albeza.bpaybox.traderecord.mgr;
+
+import com.albeza.bpaybox.base.act.BaseAct;
+
+public class TradeMgrAct extends BaseAct {
+}

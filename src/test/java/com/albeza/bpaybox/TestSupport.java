@@ -1,0 +1,114 @@
+package com.albeza.bpaybox;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.albeza.bpaybox.activity.mgr.ActMgrs;
+import com.albeza.bpaybox.device.util.SmallDeviceController;
+import com.albeza.bpaybox.home.yxb.R;
+import com.albeza.bpaybox.http.AbstractHttp;
+import com.albeza.bpaybox.pub.Session;
+import com.albeza.bpaybox.pub.action.Action;
+import com.itron.cswiper4.CSwiper;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import platform.PlatformServer;
+
+/** Starts the platform server stand-in for each test and gives the screens' helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+	protected PlatformServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PlatformServer.start(0);
+		AbstractHttp.BASE_URL = AbstractHttp.BASE_URL2 = AbstractHttp.BASE_URL4 = "http://127.0.0.1:" + server.port();
+		Action.client = new AsyncHttpClient();
+		Session.getSession().clearAll();
+		ActMgrs.getActManager().popAllActivity();
+		Field controller = SmallDeviceController.class.getDeclaredField("mSmallDeviceController");
+		controller.setAccessible(true);
+		controller.set(null, null);
+		CSwiper.remove();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive on other threads). */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent());
+	}
+
+	/** Waits for the activity to start another one and starts that one. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		if (!started[0].getComponent().getClassName().equals(expected.getName())) {
+			fail("started " + started[0].getComponent().getClassName());
+		}
+		return start(expected, started[0]);
+	}
+
+	/** The text of the latest toast, plain or custom (MyToast's layout). */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		if (view != null && view.findViewById(R.id.text) != null) {
+			return ((TextView) view.findViewById(R.id.text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}

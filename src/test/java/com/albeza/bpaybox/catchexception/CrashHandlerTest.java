@@ -1,0 +1,29 @@
+package com.albeza.bpaybox.catchexception;
+
+import static org.junit.Assert.assertTrue;
+
+import com.albeza.bpaybox.TestSupport;
+import com.albeza.bpaybox.activity.mgr.ActMgrs;
+import com.albeza.bpaybox.more.info.MoreAct;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class CrashHandlerTest extends TestSupport {
+	@Test
+	public void uncaughtExceptionIsLoggedAndScreensClosed() throws Exception {
+		MoreAct more = start(MoreAct.class);
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("boom on a worker");
+		});
+		thread.start();
+		thread.join();
+		File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BPayboxSmall-exception.txt");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom on a worker"));
+		assertTrue(more.isFinishing());
+		ActMgrs.getActManager().popAllActivity();
+	}
+}
