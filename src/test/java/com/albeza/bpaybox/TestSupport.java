@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +14,13 @@ import android.widget.Toast;
 
 import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
+import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.http.AbstractHttp;
+import com.albeza.bpaybox.login.LoginAct;
 import com.albeza.bpaybox.pub.Session;
 import com.albeza.bpaybox.pub.action.Action;
+import com.albeza.bpaybox.utils.SharedPreStorageMgr;
 import com.itron.cswiper4.CSwiper;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -111,4 +116,49 @@ public abstract class TestSupport {
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
+
+	/** Logs the merchant in through LoginAct (agreement accepted before) and returns the home screen. */
+	protected MainHomeAct login(String mobile, String password) throws Exception {
+		LoginAct login = start(LoginAct.class);
+		SharedPreStorageMgr.getIntance().saveBooleanValue("agreement", login,
+				server.store().find("merchant", "mobile", mobile).get("posName"), true);
+		type(login, R.id.login_account, mobile);
+		type(login, R.id.login_pwd, password);
+		click(login, R.id.login_bt);
+		return next(login, MainHomeAct.class);
+	}
+
+	protected MainHomeAct login() throws Exception {
+		return login("13800000001", "123456");
+	}
+
+	/**
+	 * Plugs the card reader stand-in in and delivers the headset broadcast to the receiver registered by the
+	 * given screen. Android hands the receiver the Activity it was registered with (SmallDeviceController
+	 * casts it); Robolectric's own delivery hands it a ContextImpl, so the delivery is done here.
+	 */
+	protected static void plugReader(Activity registeredBy) {
+		CSwiper.insert("KSN0000000001");
+		SmallDeviceController.getInstance().onReceive(registeredBy, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** On a swipe screen: starts the swipe, swipes the card and types the PIN on the KeyBoard. */
+	protected static void swipe(Activity screen, String pan, String expiry, String pin) throws Exception {
+		click(screen, R.id.balance_retry_img);
+		CSwiper.swipe(pan, expiry);
+		waitUntil(() -> text(screen, R.id.balance_please_card).endsWith(pan.substring(pan.length() - 4)));
+		View pinView = screen.findViewById(R.id.balance_password);
+		while (!ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog().findViewById(R.id.id_keypad_done) == null) {
+			pinView.performClick();
+		}
+		Dialog keyboard = ShadowDialog.getLatestDialog();
+		for (char digit : pin.toCharArray()) {
+			keyboard.findViewById(KEYS[digit - '0']).performClick();
+		}
+		keyboard.findViewById(R.id.id_keypad_done).performClick();
+	}
+
+	private static final int[] KEYS = { R.id.id_keypad_0, R.id.id_keypad_1, R.id.id_keypad_2, R.id.id_keypad_3, R.id.id_keypad_4,
+			R.id.id_keypad_5, R.id.id_keypad_6, R.id.id_keypad_7, R.id.id_keypad_8, R.id.id_keypad_9 };
 }
