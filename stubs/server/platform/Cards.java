@@ -37,6 +37,15 @@ final class Cards {
 		return null;
 	}
 
+	/** Takes the amount from the card's balance; null when done, else the reason. */
+	static String debit(Rec card, BigDecimal amount) {
+		if (card.money("balance").compareTo(amount) < 0) {
+			return "卡内余额不足";
+		}
+		card.money("balance", card.money("balance").subtract(amount));
+		return null;
+	}
+
 	/** Whether transMac is the MD5 of the given request parts joined, as the app computes it. */
 	static boolean macOk(Call call, String joined) {
 		return md5(joined).equals(call.param("transMac"));

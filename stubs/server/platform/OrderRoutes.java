@@ -1,0 +1,55 @@
+package platform;
+
+import java.math.BigDecimal;
+
+/**
+ * Orders paid by card through /mer/module/posPay.do (top-ups and services): another interface creates the
+ * order for the logged-in merchant, the app pays it by its orderNo with a swipe and the PIN.
+ */
+final class OrderRoutes {
+	private OrderRoutes() {
+	}
+
+	/** A new unpaid order of the merchant; amount in yuan. */
+	static Rec create(Store store, Rec merchant, String transType, BigDecimal amount) {
+		Rec order = new Rec().with("orderNo", store.nextOrderId()).with("transType", transType)
+				.with("merchant", merchant.get("mobile")).with("state", "未支付");
+		order.money("amount", amount);
+		return store.add("order", order);
+	}
+
+	static void register(PlatformServer s) {
+		s.route("/mer/module/posPay.do", call -> {
+			Rec merchant = call.merchant();
+			synchronized (s.store()) {
+				Rec order = s.store().find("order", "orderNo", call.param("orderNo"));
+				String refusal = null;
+				if (merchant == null) {
+					refusal = "请先登录";
+				} else if (order == null || !order.get("merchant").equals(merchant.get("mobile"))) {
+					refusal = "订单不存在";
+				} else if (!"未支付".equals(order.get("state"))) {
+					refusal = "订单已支付";
+				} else if (!Cards.macOk(call, call.param("cardPwd") + call.param("amount"))) {
+					refusal = "交易数据校验失败";
+				} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
+					refusal = "支付金额与订单不符";
+				}
+				Rec card = Cards.fromSwipe(s.store(), call);
+				if (refusal == null) {
+					refusal = Cards.refuse(s, call, card);
+				}
+				if (refusal == null) {
+					refusal = Cards.debit(card, order.money("amount"));
+				}
+				if (refusal != null) {
+					return Reply.flat().body("success", "false").body("msg", refusal);
+				}
+				order.put("state", "已支付");
+				Cards.record(s.store(), merchant, order.get("transType"), order.money("amount"), card).put("orderNo", order.get("orderNo"));
+				return Reply.flat().body("success", "true").body("msg", "支付成功").body("transType", order.get("transType"))
+						.body("amount", order.get("amount"));
+			}
+		});
+	}
+}
