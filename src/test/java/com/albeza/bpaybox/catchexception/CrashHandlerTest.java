@@ -15,6 +15,10 @@ import java.nio.file.Files;
 public class CrashHandlerTest extends TestSupport {
 	@Test
 	public void uncaughtExceptionIsLoggedAndScreensClosed() throws Exception {
+		// Robolectric makes a new BaseApplication per test, which would chain the singleton handler to itself;
+		// the app installs it once per process, over no earlier handler.
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
 		MoreAct more = start(MoreAct.class);
 		Thread thread = new Thread(() -> {
 			throw new IllegalStateException("boom on a worker");
