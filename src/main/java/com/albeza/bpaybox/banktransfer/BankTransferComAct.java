@@ -1,6 +1,7 @@
 package com.albeza.bpaybox.banktransfer;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.albeza.bpaybox.base.act.BaseAct;
 import com.albeza.bpaybox.custom.view.CustomDialogView;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.pub.Session;
+import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
 
 /**
  * Confirmation screen that shows the values BankTransferAct saved under the banks_* keys.
@@ -56,6 +58,11 @@ public class BankTransferComAct extends BaseAct {
 	}
 
 	public void swippiingCard(){
+		// 刷卡界面收转账金额，手续费由服务器一并从卡上扣取
+		Intent intent = new Intent(this, SmallReceiveDebtAct.class);
+		intent.putExtra("moneyK", Money);
+		intent.putExtra("flagK", "BankTransferComAct");
+		startActivity(intent);
 	}
 
 	private void initView() {

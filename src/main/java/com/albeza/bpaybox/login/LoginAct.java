@@ -176,6 +176,10 @@ public class LoginAct extends Activity {
 					ctx.getEnv().add("loginPubkeys",loginPubkey);
 					ctx.getEnv().add("hsmMerKeyGroup",hsmMerKeyGroup);
 					ctx.getEnv().add("mobileChargeAmounts",PhomeChargeInfo);
+					ctx.getEnv().add("banks",ctx.getOut().getItems("banks"));
+					ctx.getEnv().add("transRates",ctx.getOut().get("transRates"));
+					ctx.getEnv().add("transChargeMix",ctx.getOut().get("transChargeMix"));
+					ctx.getEnv().add("oneTimeMon",ctx.getOut().get("oneTimeMon"));
 					// 版本更新信息
 					ctx.getEnv().add("ver_version",ctx.getOut().get("version"));
 					ctx.getEnv().add("ver_downloadUrl",ctx.getOut().get("downloadUrl"));

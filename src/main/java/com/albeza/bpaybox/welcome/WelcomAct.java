@@ -132,6 +132,10 @@ public class WelcomAct extends Activity{
 					ctx.getEnv().add("loginPubkeys", loginPubkey);
 					ctx.getEnv().add("hsmMerKeyGroup", hsmMerKeyGroup);
 					ctx.getEnv().add("mobileChargeAmounts", PhomeChargeInfo);
+					ctx.getEnv().add("banks", ctx.getOut().getItems("banks"));
+					ctx.getEnv().add("transRates", ctx.getOut().get("transRates"));
+					ctx.getEnv().add("transChargeMix", ctx.getOut().get("transChargeMix"));
+					ctx.getEnv().add("oneTimeMon", ctx.getOut().get("oneTimeMon"));
 					
 					//存储新版本信息
 					ctx.getEnv().add("ver_version", ctx.getOut().get("version"));

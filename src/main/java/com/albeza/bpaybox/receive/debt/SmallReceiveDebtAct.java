@@ -112,6 +112,21 @@ public class SmallReceiveDebtAct extends SwipingBaseAct
 			calHmac();
 			SmallDeviceController.getInstance().requestHttp(this, handler, encAfterPass + tradeMoney);
 		}
+		else if(intentFlag.equals("BankTransferComAct"))
+		{
+			SmallDeviceController.getInstance().setHttpUrl("/mer/merCardTrans.do", SwipTradeFinishAct.class);
+			HashMap<String, String> params = SmallDeviceController.getInstance().getParamMap();
+			params.put("tradeId", "merCardTrans");
+			params.put("bankId", Session.getSession().getAct().getString("banks_code"));
+			params.put("bankName", Session.getSession().getAct().getString("banks_bank"));
+			params.put("bankCardNo", Session.getSession().getAct().getString("banks_card"));
+			params.put("userName", Session.getSession().getAct().getString("banks_name"));
+			params.put("fee", Session.getSession().getAct().getString("banks_fee"));
+			params.put("remark", Session.getSession().getAct().getString("banks_remark"));
+			params.put("amount", tradeMoney);
+			params.put("cardPwd", encAfterPass);
+			SmallDeviceController.getInstance().requestHttp(this, handler, encAfterPass + params.get("bankCardNo") + tradeMoney);
+		}
 	}
 	/** 获取交易单号**/
 	private void reqOrderId()
