@@ -45,6 +45,7 @@ public class PlatformServer {
 		UserRoutes.register(this);
 		OrderRoutes.register(this);
 		QrcRoutes.register(this);
+		TransferRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
