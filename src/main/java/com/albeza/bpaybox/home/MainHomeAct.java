@@ -181,6 +181,10 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		mBtnTrade = (Button) findViewById(R.id.main_btn_trade);
 		mBtnAccount = (Button) findViewById(R.id.main_btn_account);
 		mBtnMore = (Button) findViewById(R.id.main_btn_more);
+		//广告画廊、标题与指示点
+		mAdGallery = (Gallery) findViewById(R.id.main_ad_gallery);
+		mAdTitleLayout = (LinearLayout) findViewById(R.id.main_ad_title_llayout);
+		mAdImageLayout = (LinearLayout) findViewById(R.id.main_ad_image_llayout);
 	}
 	
 	
@@ -542,6 +546,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitShowDialog.exitDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
