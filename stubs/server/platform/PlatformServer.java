@@ -46,6 +46,7 @@ public class PlatformServer {
 		OrderRoutes.register(this);
 		QrcRoutes.register(this);
 		TransferRoutes.register(this);
+		HomeRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
