@@ -47,6 +47,7 @@ public class PlatformServer {
 		QrcRoutes.register(this);
 		TransferRoutes.register(this);
 		HomeRoutes.register(this);
+		PayRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
