@@ -44,6 +44,9 @@ public class PlatformServer {
 		PubRoutes.register(this);
 		UserRoutes.register(this);
 		OrderRoutes.register(this);
+		LotteryRoutes.register(this);
+		QuickPayRoutes.register(this);
+		LBChargeRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();

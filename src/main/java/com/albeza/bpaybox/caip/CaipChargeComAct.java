@@ -1,5 +1,6 @@
 package com.albeza.bpaybox.caip;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.base.act.BaseAct;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.pub.Session;
+import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
 
 /**
  * 彩票充值订单确认
@@ -49,7 +51,10 @@ public class CaipChargeComAct extends BaseAct {
 	
 	
 	public void swippiingCard(){
-
+		Intent intent = new Intent(this, SmallReceiveDebtAct.class);
+		intent.putExtra("moneyK", money);
+		intent.putExtra("flagK", "CaipChargeComAct");
+		startActivity(intent);
 	}
 
 	private void initView() {

@@ -112,6 +112,16 @@ public class SmallReceiveDebtAct extends SwipingBaseAct
 			calHmac();
 			SmallDeviceController.getInstance().requestHttp(this, handler, encAfterPass + tradeMoney);
 		}
+		else if (intentFlag.equals("CaipChargeComAct"))
+		{
+			SmallDeviceController.getInstance().setHttpUrl("/mer/merLotteryPay.do", SwipTradeFinishAct.class);
+			HashMap<String, String> params = SmallDeviceController.getInstance().getParamMap();
+			params.put("tradeId", "merLotteryPay");
+			params.put("orderid", Session.getSession().getAct().getString("caip_orderid"));
+			params.put("amount", tradeMoney);
+			params.put("cardPwd", encAfterPass);
+			SmallDeviceController.getInstance().requestHttp(this, handler, encAfterPass + tradeMoney);
+		}
 	}
 	/** 获取交易单号**/
 	private void reqOrderId()

@@ -1,0 +1,58 @@
+package com.albeza.bpaybox.receive.debt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.albeza.bpaybox.TestSupport;
+import com.albeza.bpaybox.home.MainHomeAct;
+import com.albeza.bpaybox.home.yxb.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class QuickPaymentActTest extends TestSupport {
+	/** Fills the form, asks for the SMS code and returns the code the server sent. */
+	private String fill(QuickPaymentAct quick, String idCard) throws Exception {
+		type(quick, R.id.quickpayment_bankinfo_txt_bankcard, "6222021234567890128");
+		type(quick, R.id.quickpayment_bankinfo_edtxt_username, "张三");
+		type(quick, R.id.quickpayment_bankinfo_edtxt_idcardno, idCard);
+		type(quick, R.id.quickpayment_bankinfo_edtxt_phonenum, "13912345678");
+		click(quick, R.id.quick_btn_authcode);
+		waitUntil(() -> "验证码已发送".equals(toast()));
+		return server.store().find("sms", "mobile", "13912345678").get("code");
+	}
+
+	@Test
+	public void quickPayFromReceiveDebtRecordsTheTrade() throws Exception {
+		MainHomeAct home = login();
+		click(home, R.id.main_btn_receive);
+		ReceiveDebtAct receive = next(home, ReceiveDebtAct.class);
+		click(receive, R.id.id_keypad_1);
+		click(receive, R.id.id_keypad_00);
+		click(receive, R.id.home_head_home);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		QuickPaymentAct quick = next(receive, QuickPaymentAct.class);
+		type(quick, R.id.quick_edtxt_authcode, fill(quick, "440301198001010018"));
+		click(quick, R.id.quickpayment_bankinfo_btn_confirm);
+		TradeFinishAct done = next(quick, TradeFinishAct.class);
+		assertEquals("交易类型:快捷支付 100.00", text(done, R.id.swip_trade_type) + " " + text(done, R.id.swip_price_num));
+		assertEquals("4900.00", server.store().find("card", "pan", "6222021234567890128").get("balance"));
+	}
+
+	@Test
+	public void badIdCardAndWrongCodeAreRefused() throws Exception {
+		login();
+		QuickPaymentAct quick = start(QuickPaymentAct.class, new Intent().putExtra("amountK", "10"));
+		String code = fill(quick, "440301198001010019");
+		type(quick, R.id.quick_edtxt_authcode, code);
+		click(quick, R.id.quickpayment_bankinfo_btn_confirm);
+		assertEquals("请输入正确的身份证号码", toast());
+		type(quick, R.id.quickpayment_bankinfo_edtxt_idcardno, "440301198001010018");
+		type(quick, R.id.quick_edtxt_authcode, code + "9");
+		click(quick, R.id.quickpayment_bankinfo_btn_confirm);
+		assertEquals("验证码错误", text(next(quick, TradeFailureFinishAct.class), R.id.swip_failure_errmsg));
+		assertEquals("5000.00", server.store().find("card", "pan", "6222021234567890128").get("balance"));
+	}
+}

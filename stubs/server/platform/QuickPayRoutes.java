@@ -1,0 +1,56 @@
+package platform;
+
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+
+/**
+ * Card-not-present payment (快捷支付): an SMS code is sent to the phone (kept as kind "sms"), then the card
+ * named by its number is debited when the code and the card holder match.
+ */
+final class QuickPayRoutes {
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private QuickPayRoutes() {
+	}
+
+	static void register(PlatformServer s) {
+		s.route("/mer/quickPaySms.do", call -> {
+			if (call.merchant() == null) {
+				return Reply.fail("请先登录");
+			}
+			synchronized (s.store()) {
+				Rec sms = s.store().find("sms", "mobile", call.param("mobile"));
+				if (sms == null) {
+					sms = s.store().add("sms", new Rec().with("mobile", call.param("mobile")));
+				}
+				sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+			}
+			return Reply.ok();
+		});
+		s.route("/mer/quickPay.do", call -> {
+			Rec merchant = call.merchant();
+			synchronized (s.store()) {
+				Rec sms = s.store().find("sms", "mobile", call.param("mobile"));
+				Rec card = s.store().find("card", "pan", call.param("cardNo"));
+				BigDecimal amount = new BigDecimal(call.param("amount"));
+				String refusal = null;
+				if (merchant == null) {
+					refusal = "请先登录";
+				} else if (sms == null || !sms.get("code").equals(call.param("authCode"))) {
+					refusal = "验证码错误";
+				} else if (card == null) {
+					refusal = "无效的银行卡";
+				} else if (!card.get("holder").equals(call.param("userName"))) {
+					refusal = "持卡人姓名与银行卡不符";
+				} else {
+					refusal = Cards.debit(card, amount);
+				}
+				if (refusal != null) {
+					return Reply.fail(refusal);
+				}
+				s.store().all("sms").remove(sms);
+				return Cards.answer(Cards.record(s.store(), merchant, "快捷支付", amount, card), merchant);
+			}
+		});
+	}
+}
