@@ -48,6 +48,9 @@ public class PlatformServer {
 		TransferRoutes.register(this);
 		HomeRoutes.register(this);
 		PayRoutes.register(this);
+		LotteryRoutes.register(this);
+		QuickPayRoutes.register(this);
+		LBChargeRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
