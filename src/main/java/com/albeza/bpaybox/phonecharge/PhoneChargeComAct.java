@@ -49,6 +49,7 @@ public class PhoneChargeComAct extends BaseAct implements View.OnClickListener, 
 	ActMgrs.getActManager().pushActivity(this);
 	bindWidget();
 	setWidget();
+	new DBThread().start();
 	setListener();
 
     }
