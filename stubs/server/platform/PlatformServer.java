@@ -51,6 +51,7 @@ public class PlatformServer {
 		LotteryRoutes.register(this);
 		QuickPayRoutes.register(this);
 		LBChargeRoutes.register(this);
+		PhoneChargeRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
