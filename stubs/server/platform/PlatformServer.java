@@ -52,6 +52,7 @@ public class PlatformServer {
 		QuickPayRoutes.register(this);
 		LBChargeRoutes.register(this);
 		PhoneChargeRoutes.register(this);
+		TradeRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
