@@ -44,6 +44,7 @@ public class PlatformServer {
 		PubRoutes.register(this);
 		UserRoutes.register(this);
 		OrderRoutes.register(this);
+		AccountRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();

@@ -67,6 +67,7 @@ public class ForgetPwdAct extends BaseAct {
 		
 		
 		String app_name = getResources().getString(R.string.app_name);
+		phoneNo = getString(R.string.lib_telephone);
 		mTxtTel.setText(R.string.lib_telephone);
 		// Only the "yxbao" build keeps this block; for any other app_name resource value it is
 		// hidden.

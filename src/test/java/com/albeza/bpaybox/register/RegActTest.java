@@ -1,0 +1,71 @@
+package com.albeza.bpaybox.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+
+import com.albeza.bpaybox.TestSupport;
+import com.albeza.bpaybox.agreement.AgreementAct;
+import com.albeza.bpaybox.home.yxb.R;
+import com.albeza.bpaybox.login.LoginAct;
+import com.albeza.bpaybox.pub.Session;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import platform.Rec;
+
+public class RegActTest extends TestSupport {
+	private static void fill(RegAct reg, String mobile, String again) {
+		type(reg, R.id.reg_edtxt_phone_num, mobile);
+		type(reg, R.id.reg_edtxt_pwd, "abc123");
+		type(reg, R.id.reg_edtxt_pwd_again, again);
+		type(reg, R.id.reg_edtxt_merchant_name, "新开小店");
+		type(reg, R.id.reg_edtxt_icard_num, "110101199003071233");
+		click(reg, R.id.reg_edtxt_mibao_question);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		type(reg, R.id.reg_edtxt_mibao_answer, "北京");
+		click(reg, R.id.reg_btn_reg);
+	}
+
+	@Test
+	public void registeredWithReaderThenLogsIn() throws Exception {
+		LoginAct login = start(LoginAct.class);
+		click(login, R.id.login_text_register);
+		RegAct reg = next(login, RegAct.class);
+		plugReader(reg);
+		waitUntil(() -> text(reg, R.id.reg_edtxt_device_no).equals("KSN0000000001"));
+		assertEquals("KSN0000000001", Session.getSession().getUser().get("ksn"));
+		((CheckBox) reg.findViewById(R.id.reg_cbox_agreement)).setChecked(true);
+		fill(reg, "13900000009", "abc123");
+		waitUntil(reg::isFinishing);
+		assertEquals("注册成功，请登录", toast());
+		Rec merchant = server.store().find("merchant", "mobile", "13900000009");
+		assertEquals("KSN0000000001", merchant.get("ksn"));
+		assertEquals("您的出生地是？", merchant.get("question"));
+		type(login, R.id.login_account, "13900000009");
+		type(login, R.id.login_pwd, "abc123");
+		click(login, R.id.login_bt);
+		assertNotNull(next(login, AgreementAct.class));
+		assertEquals("新开小店", Session.getSession().getUser().get("posName"));
+	}
+
+	@Test
+	public void refusedForms() throws Exception {
+		RegAct reg = start(RegAct.class);
+		click(reg, R.id.reg_btn_reg);
+		assertEquals("请输入正确的手机号", toast());
+		fill(reg, "13800000001", "abc124");
+		assertEquals("两次输入的密码不一致", toast());
+		fill(reg, "13800000001", "abc123");
+		assertEquals("请插入刷卡器读取设备号", toast());
+		type(reg, R.id.reg_edtxt_device_no, "KSN0000000002");
+		fill(reg, "13800000001", "abc123");
+		assertEquals("请同意本服务条款", toast());
+		((CheckBox) reg.findViewById(R.id.reg_cbox_agreement)).setChecked(true);
+		fill(reg, "13800000001", "abc123");
+		waitUntil(() -> "该手机号已注册".equals(toast()));
+	}
+}
