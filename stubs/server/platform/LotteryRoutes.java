@@ -72,34 +72,16 @@ final class LotteryRoutes {
 			synchronized (s.store()) {
 				Rec order = s.store().find("order", "orderNo", call.param("orderid"));
 				Rec account = merchant == null ? null : s.store().find("lottery", "merchant", merchant.get("mobile"));
-				String refusal = null;
-				if (merchant == null) {
-					refusal = "请先登录";
-				} else if (order == null || !order.get("merchant").equals(merchant.get("mobile")) || !TYPE.equals(order.get("transType"))) {
-					refusal = "订单不存在";
-				} else if (!"未支付".equals(order.get("state"))) {
-					refusal = "订单已支付";
-				} else if (account == null) {
-					refusal = "未开通彩票账户";
-				} else if (!Cards.macOk(call, call.param("cardPwd") + call.param("amount"))) {
-					refusal = "交易数据校验失败";
-				} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
-					refusal = "支付金额与订单不符";
-				}
 				Rec card = Cards.fromSwipe(s.store(), call);
-				if (refusal == null) {
-					refusal = Cards.refuse(s, call, card);
+				if (order != null && !TYPE.equals(order.get("transType"))) {
+					order = null;
 				}
-				if (refusal == null) {
-					refusal = Cards.debit(card, order.money("amount"));
-				}
+				String refusal = merchant != null && account == null ? "未开通彩票账户" : OrderRoutes.refuse(s, call, merchant, order, card);
 				if (refusal != null) {
 					return Reply.fail(refusal);
 				}
-				order.put("state", "已支付");
 				account.money("accountMoney", account.money("accountMoney").add(order.money("amount")));
-				Rec trade = Cards.record(s.store(), merchant, TYPE, order.money("amount"), card);
-				trade.put("orderNo", order.get("orderNo"));
+				Rec trade = OrderRoutes.paid(s.store(), merchant, order, card);
 				return Cards.answer(trade, merchant);
 			}
 		});

@@ -23,33 +23,43 @@ final class OrderRoutes {
 			Rec merchant = call.merchant();
 			synchronized (s.store()) {
 				Rec order = s.store().find("order", "orderNo", call.param("orderNo"));
-				String refusal = null;
-				if (merchant == null) {
-					refusal = "请先登录";
-				} else if (order == null || !order.get("merchant").equals(merchant.get("mobile"))) {
-					refusal = "订单不存在";
-				} else if (!"未支付".equals(order.get("state"))) {
-					refusal = "订单已支付";
-				} else if (!Cards.macOk(call, call.param("cardPwd") + call.param("amount"))) {
-					refusal = "交易数据校验失败";
-				} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
-					refusal = "支付金额与订单不符";
-				}
 				Rec card = Cards.fromSwipe(s.store(), call);
-				if (refusal == null) {
-					refusal = Cards.refuse(s, call, card);
-				}
-				if (refusal == null) {
-					refusal = Cards.debit(card, order.money("amount"));
-				}
+				String refusal = refuse(s, call, merchant, order, card);
 				if (refusal != null) {
 					return Reply.flat().body("success", "false").body("msg", refusal);
 				}
-				order.put("state", "已支付");
-				Cards.record(s.store(), merchant, order.get("transType"), order.money("amount"), card).put("orderNo", order.get("orderNo"));
+				paid(s.store(), merchant, order, card);
 				return Reply.flat().body("success", "true").body("msg", "支付成功").body("transType", order.get("transType"))
 						.body("amount", order.get("amount"));
 			}
 		});
+	}
+
+	/**
+	 * Null when the merchant's unpaid order can be paid with the request's amount, MAC, card and PIN, and
+	 * the card has been debited; else the reason.
+	 */
+	static String refuse(PlatformServer s, Call call, Rec merchant, Rec order, Rec card) {
+		if (merchant == null) {
+			return "请先登录";
+		} else if (order == null || !order.get("merchant").equals(merchant.get("mobile"))) {
+			return "订单不存在";
+		} else if (!"未支付".equals(order.get("state"))) {
+			return "订单已支付";
+		} else if (!Cards.macOk(call, call.param("cardPwd") + call.param("amount"))) {
+			return "交易数据校验失败";
+		} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
+			return "支付金额与订单不符";
+		}
+		String refusal = Cards.refuse(s, call, card);
+		return refusal != null ? refusal : Cards.debit(card, order.money("amount"));
+	}
+
+	/** Marks the order paid and records its trade. */
+	static Rec paid(Store store, Rec merchant, Rec order, Rec card) {
+		order.put("state", "已支付");
+		Rec trade = Cards.record(store, merchant, order.get("transType"), order.money("amount"), card);
+		trade.put("orderNo", order.get("orderNo"));
+		return trade;
 	}
 }

@@ -53,6 +53,7 @@ public class PlatformServer {
 		LBChargeRoutes.register(this);
 		PhoneChargeRoutes.register(this);
 		TradeRoutes.register(this);
+		AccountRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
