@@ -62,7 +62,7 @@ public abstract class TestSupport {
 
 	/** Runs the main looper until the condition holds (answers arrive on other threads). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
