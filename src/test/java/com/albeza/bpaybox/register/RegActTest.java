@@ -1,13 +1,14 @@
 package com.albeza.bpaybox.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.agreement.AgreementAct;
+import com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct;
+import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.login.LoginAct;
 import com.albeza.bpaybox.pub.Session;
@@ -48,8 +49,15 @@ public class RegActTest extends TestSupport {
 		type(login, R.id.login_account, "13900000009");
 		type(login, R.id.login_pwd, "abc123");
 		click(login, R.id.login_bt);
-		assertNotNull(next(login, AgreementAct.class));
+		AgreementAct agreement = next(login, AgreementAct.class);
 		assertEquals("新开小店", Session.getSession().getUser().get("posName"));
+		// the reader that gave the device number then swipes cards in the same run
+		((CheckBox) agreement.findViewById(R.id.agreement_cbox_)).setChecked(true);
+		click(agreement, R.id.agreement_next_step);
+		MainHomeAct home = next(agreement, MainHomeAct.class);
+		plugReader(home);
+		click(home, R.id.main_btn_balance);
+		swipe(next(home, BalanceQuerySmallAct.class), "6222021234567890128", "2812", "123456");
 	}
 
 	@Test

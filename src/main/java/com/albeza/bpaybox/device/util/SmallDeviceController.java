@@ -82,6 +82,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 			mCustomDialogView = new CustomDialogView(ctx, true, true, "正识别设备..");
 			mCustomDialogView.show();
 			mCustomDialogView.setCancelable(false);
+			dialogListener();
 
 			mHandlerDialog = mCustomDialogView.getMhandler();
 			cSwiperListener = new CSwiperListener();
