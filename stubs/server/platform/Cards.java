@@ -46,6 +46,18 @@ final class Cards {
 		return null;
 	}
 
+	/**
+	 * A card payment's shared checks: transMac is the MD5 of macJoined, the card and PIN are good, then the
+	 * amount is taken from the card. Null when done, else the reason.
+	 */
+	static String charge(PlatformServer s, Call call, Rec card, String macJoined, BigDecimal amount) {
+		if (!macOk(call, macJoined)) {
+			return "交易数据校验失败";
+		}
+		String refusal = refuse(s, call, card);
+		return refusal != null ? refusal : debit(card, amount);
+	}
+
 	/** Whether transMac is the MD5 of the given request parts joined, as the app computes it. */
 	static boolean macOk(Call call, String joined) {
 		return md5(joined).equals(call.param("transMac"));

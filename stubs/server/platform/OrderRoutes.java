@@ -46,13 +46,10 @@ final class OrderRoutes {
 			return "订单不存在";
 		} else if (!"未支付".equals(order.get("state"))) {
 			return "订单已支付";
-		} else if (!Cards.macOk(call, call.param("cardPwd") + call.param("amount"))) {
-			return "交易数据校验失败";
 		} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
 			return "支付金额与订单不符";
 		}
-		String refusal = Cards.refuse(s, call, card);
-		return refusal != null ? refusal : Cards.debit(card, order.money("amount"));
+		return Cards.charge(s, call, card, call.param("cardPwd") + call.param("amount"), order.money("amount"));
 	}
 
 	/** Marks the order paid and records its trade. */

@@ -28,17 +28,9 @@ final class PayRoutes {
 				// hmac as the app's SmallReceiveDebtAct.calHmac makes it: the bill number plus 20181818
 				String hmac = Cards.md5(merchant.get("mobile") + amount + call.param("trackMsg")
 						+ (Long.parseLong(call.param("billNo")) + 20181818));
-				String refusal = null;
-				if (!Cards.macOk(call, call.param("cardPwd") + amount) || !hmac.equals(call.param("hmac"))) {
-					refusal = "交易数据校验失败";
-				}
 				Rec card = Cards.fromSwipe(s.store(), call);
-				if (refusal == null) {
-					refusal = Cards.refuse(s, call, card);
-				}
-				if (refusal == null) {
-					refusal = Cards.debit(card, new BigDecimal(amount));
-				}
+				String refusal = hmac.equals(call.param("hmac")) ? Cards.charge(s, call, card, call.param("cardPwd") + amount, new BigDecimal(amount))
+						: "交易数据校验失败";
 				if (refusal != null) {
 					return Reply.fail(refusal);
 				}

@@ -24,14 +24,7 @@ final class TransferRoutes {
 
 	/** Checks merchant, MAC (cardPwd + account + amount) and PIN, then takes total from the card; null when done. */
 	private static String pay(PlatformServer s, Call call, Rec card, String account, BigDecimal total) {
-		if (call.merchant() == null) {
-			return "请先登录";
-		}
-		if (!Cards.macOk(call, call.param("cardPwd") + account + call.param("amount"))) {
-			return "交易数据校验失败";
-		}
-		String refusal = Cards.refuse(s, call, card);
-		return refusal != null ? refusal : Cards.debit(card, total);
+		return call.merchant() == null ? "请先登录" : Cards.charge(s, call, card, call.param("cardPwd") + account + call.param("amount"), total);
 	}
 
 	static void register(PlatformServer s) {
