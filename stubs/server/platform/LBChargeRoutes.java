@@ -2,7 +2,10 @@ package platform;
 
 import java.math.BigDecimal;
 
-/** LB account top-up: orders the top-up, which the app then pays by card through /mer/module/posPay.do. */
+/**
+ * LB account top-up: orders the top-up of an LB account (seed lines "lbAccount", by mobile), which the app
+ * then pays by card through /mer/module/posPay.do; paying it raises the account's balance.
+ */
 final class LBChargeRoutes {
 	private LBChargeRoutes() {
 	}
@@ -12,6 +15,9 @@ final class LBChargeRoutes {
 			Rec merchant = call.merchant();
 			if (merchant == null) {
 				return Reply.fail("请先登录");
+			}
+			if (s.store().find("lbAccount", "mobile", call.param("mobile")) == null) {
+				return Reply.fail("龙宝账户不存在");
 			}
 			Rec order = OrderRoutes.create(s.store(), merchant, "龙宝充值", new BigDecimal(call.param("amount")));
 			order.put("lbMobile", call.param("mobile"));

@@ -40,6 +40,12 @@ final class OrderRoutes {
 	 * the card has been debited; else the reason.
 	 */
 	static String refuse(PlatformServer s, Call call, Rec merchant, Rec order, Rec card) {
+		String refusal = refuseOrder(call, merchant, order);
+		return refusal != null ? refusal : Cards.charge(s, call, card, call.param("cardPwd") + call.param("amount"), order.money("amount"));
+	}
+
+	/** Null when the order is the merchant's, unpaid, and the request's amount is its amount; else the reason. */
+	static String refuseOrder(Call call, Rec merchant, Rec order) {
 		if (merchant == null) {
 			return "请先登录";
 		} else if (order == null || !order.get("merchant").equals(merchant.get("mobile"))) {
@@ -49,12 +55,16 @@ final class OrderRoutes {
 		} else if (order.money("amount").compareTo(new BigDecimal(call.param("amount"))) != 0) {
 			return "支付金额与订单不符";
 		}
-		return Cards.charge(s, call, card, call.param("cardPwd") + call.param("amount"), order.money("amount"));
+		return null;
 	}
 
-	/** Marks the order paid and records its trade. */
+	/** Marks the order paid, credits an LB top-up's account, and records its trade. */
 	static Rec paid(Store store, Rec merchant, Rec order, Rec card) {
 		order.put("state", "已支付");
+		Rec lb = order.get("lbMobile") == null ? null : store.find("lbAccount", "mobile", order.get("lbMobile"));
+		if (lb != null) {
+			lb.money("balance", lb.money("balance").add(order.money("amount")));
+		}
 		Rec trade = Cards.record(store, merchant, order.get("transType"), order.money("amount"), card);
 		trade.put("orderNo", order.get("orderNo"));
 		return trade;

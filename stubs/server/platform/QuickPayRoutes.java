@@ -5,7 +5,8 @@ import java.security.SecureRandom;
 
 /**
  * Card-not-present payment (快捷支付): an SMS code is sent to the phone (kept as kind "sms"), then the card
- * named by its number is debited when the code and the card holder match.
+ * named by its number is debited when the code and the card holder match. With an orderNo it pays that order
+ * as posPay does.
  */
 final class QuickPayRoutes {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -32,25 +33,33 @@ final class QuickPayRoutes {
 			synchronized (s.store()) {
 				Rec sms = s.store().find("sms", "mobile", call.param("mobile"));
 				Rec card = s.store().find("card", "pan", call.param("cardNo"));
+				Rec order = s.store().find("order", "orderNo", call.param("orderNo"));
 				BigDecimal amount = new BigDecimal(call.param("amount"));
-				String refusal = null;
-				if (merchant == null) {
-					refusal = "请先登录";
-				} else if (sms == null || !sms.get("code").equals(call.param("authCode"))) {
-					refusal = "验证码错误";
-				} else if (card == null) {
-					refusal = "无效的银行卡";
-				} else if (!card.get("holder").equals(call.param("userName"))) {
-					refusal = "持卡人姓名与银行卡不符";
-				} else {
-					refusal = Cards.debit(card, amount);
+				String refusal = call.param("orderNo") == null ? null : OrderRoutes.refuseOrder(call, merchant, order);
+				if (refusal == null) {
+					refusal = refuse(call, merchant, sms, card, amount);
 				}
 				if (refusal != null) {
 					return Reply.fail(refusal);
 				}
 				s.store().all("sms").remove(sms);
-				return Cards.answer(Cards.record(s.store(), merchant, "快捷支付", amount, card), merchant);
+				Rec trade = order == null ? Cards.record(s.store(), merchant, "快捷支付", amount, card) : OrderRoutes.paid(s.store(), merchant, order, card);
+				return Cards.answer(trade, merchant);
 			}
 		});
+	}
+
+	/** Null when the SMS code and the card holder match and the card has been debited; else the reason. */
+	private static String refuse(Call call, Rec merchant, Rec sms, Rec card, BigDecimal amount) {
+		if (merchant == null) {
+			return "请先登录";
+		} else if (sms == null || !sms.get("code").equals(call.param("authCode"))) {
+			return "验证码错误";
+		} else if (card == null) {
+			return "无效的银行卡";
+		} else if (!card.get("holder").equals(call.param("userName"))) {
+			return "持卡人姓名与银行卡不符";
+		}
+		return Cards.debit(card, amount);
 	}
 }

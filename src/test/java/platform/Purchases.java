@@ -2,7 +2,7 @@ package platform;
 
 import java.math.BigDecimal;
 
-/** Test data: a trade of the merchant by the card made straight in the store (card debited, bag credited). */
+/** Test data made straight in the store: a trade of the merchant by the card (card debited, bag credited), an unpaid order. */
 public final class Purchases {
 	private Purchases() {
 	}
@@ -14,5 +14,9 @@ public final class Purchases {
 		Cards.debit(card, money);
 		merchant.money("bag", merchant.money("bag").add(money));
 		return Cards.record(s.store(), merchant, type, money, card);
+	}
+
+	public static Rec order(PlatformServer s, String mobile, String type, String amount) {
+		return OrderRoutes.create(s.store(), s.store().find("merchant", "mobile", mobile), type, new BigDecimal(amount));
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.base.act.BaseAct;
 import com.albeza.bpaybox.custom.view.CustomDialogView;
 import com.albeza.bpaybox.home.yxb.R;
@@ -18,6 +19,7 @@ public class FilmAct extends BaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_agreement_act);
+        ActMgrs.getActManager().pushActivity(this);
         onViewToBackAndHome(this, R.string.mzw, false);
         showContent();
     }

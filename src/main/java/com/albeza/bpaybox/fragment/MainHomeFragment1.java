@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct;
+import com.albeza.bpaybox.creditpayment.CreditPaymentAct;
 import com.albeza.bpaybox.custom.view.MyToast;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
+import com.albeza.bpaybox.film.FilmAct;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.phonecharge.PhoneChargeAct;
 import com.albeza.bpaybox.pub.Session;
@@ -128,6 +130,14 @@ public class MainHomeFragment1 extends Fragment implements OnClickListener {
 				mIntent.putExtra("functionPayMethod", "pos,fastPay");
 				mContext.startActivity(mIntent);
 			}
+			break;
+		case R.id.main_btn_credit:
+			mIntent = new Intent(mContext, CreditPaymentAct.class);
+			mContext.startActivity(mIntent);
+			break;
+		case R.id.main_btn_movie:
+			mIntent = new Intent(mContext, FilmAct.class);
+			mContext.startActivity(mIntent);
 			break;
 		case R.id.main_btn_lbcharge:
 			mIntent = new Intent(mContext, ReceiveDebtAct.class);

@@ -1,6 +1,7 @@
 package com.albeza.bpaybox.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.albeza.bpaybox.custom.view.MyToast;
+import com.albeza.bpaybox.film.FilmAct;
 import com.albeza.bpaybox.home.yxb.R;
 
 public class MainHomeFragment2 extends Fragment implements OnClickListener {
@@ -57,6 +59,10 @@ public class MainHomeFragment2 extends Fragment implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.main_btn_movie) {
+			mContext.startActivity(new Intent(mContext, FilmAct.class));
+			return;
+		}
 		MyToast.showToast(mContext, "即将开放，敬请期待!");
 	}
 

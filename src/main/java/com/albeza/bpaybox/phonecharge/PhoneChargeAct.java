@@ -97,10 +97,8 @@ public class PhoneChargeAct extends BaseAct implements View.OnClickListener {
 		case R.id.phone_charge_btn_history:
 			findViewById(R.id.trade_llayout_query_parent).setVisibility(View.VISIBLE);
 			findViewById(R.id.terminal_buy_listview).setVisibility(View.VISIBLE);
-			if (mHistory == null) {
-				mHistory = PhoneHistory.getInstance();
-				mHistory.onCreate(this);
-			}
+			mHistory = PhoneHistory.getInstance();
+			mHistory.onCreate(this);
 			break;
 		default:
 			break;

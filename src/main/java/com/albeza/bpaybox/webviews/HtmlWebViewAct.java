@@ -57,6 +57,7 @@ public class HtmlWebViewAct extends BaseAct {
 					} else if (payMethod.equals("fastPay")) {
 						Intent intent = new Intent(HtmlWebViewAct.this, QuickPaymentAct.class);
 						intent.putExtra("amountK", amount);
+						intent.putExtra("orderNoK", orderNo);
 						startActivity(intent);
 					}
 				}

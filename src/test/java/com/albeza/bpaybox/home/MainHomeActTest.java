@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct;
+import com.albeza.bpaybox.creditpayment.CreditPaymentAct;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
 import com.albeza.bpaybox.film.FilmAct;
 import com.albeza.bpaybox.home.yxb.R;
@@ -144,7 +145,9 @@ public class MainHomeActTest extends TestSupport {
 		assertNull(shadowOf(home).getNextStartedActivity());
 		plugReader(home);
 		opens(home, R.id.main_btn_balance, BalanceQuerySmallAct.class);
-		for (int id : new int[] { R.id.main_btn_movie, R.id.main_btn_qq, R.id.main_btn_credit, R.id.main_btn_water, R.id.main_btn_bus }) {
+		opens(home, R.id.main_btn_credit, CreditPaymentAct.class);
+		opens(home, R.id.main_btn_movie, FilmAct.class);
+		for (int id : new int[] { R.id.main_btn_qq, R.id.main_btn_water, R.id.main_btn_bus }) {
 			ShadowToast.reset();
 			click(home, id);
 			assertEquals("即将开放，敬请期待!", toast());
@@ -152,10 +155,20 @@ public class MainHomeActTest extends TestSupport {
 	}
 
 	@Test
-	public void filmPageLoadsInTheWebView() {
-		FilmAct film = start(FilmAct.class);
+	public void secondPageFilmButtonOpensTheFilmPageAndBackLeavesIt() throws Exception {
+		MainHomeAct home = login();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.main_btn_water) != null) {
+				pager.getChildAt(i).findViewById(R.id.main_btn_movie).performClick();
+			}
+		}
+		FilmAct film = next(home, FilmAct.class);
 		assertEquals("电影票", text(film, R.id.home_head_title));
 		assertEquals("http://m.maizuo.com/", shadowOf(film.getWebView()).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		click(film, R.id.home_head_back);
+		assertTrue(film.isFinishing());
+		assertFalse(home.isFinishing());
 	}
 }

@@ -48,6 +48,9 @@ public class LBChargeActTest extends TestSupport {
 		assertEquals("充值金额：50元", text(lb, R.id.lbcharge_txt_amount));
 		click(lb, R.id.lbcharge_btn_next);
 		assertEquals("请输入正确的龙宝账户手机号", toast());
+		type(lb, R.id.lbcharge_edtxt_phone, "13912345679");
+		click(lb, R.id.lbcharge_btn_next);
+		waitUntil(() -> "龙宝账户不存在".equals(toast()));
 		type(lb, R.id.lbcharge_edtxt_phone, "13912345678");
 		click(lb, R.id.lbcharge_btn_next);
 		SwipAct swip = next(lb, SwipAct.class);
@@ -58,6 +61,6 @@ public class LBChargeActTest extends TestSupport {
 		swipe(small, "6222021234567890128", "2812", "123456");
 		click(small, R.id.receive_debt_small_act_btn_nextstep);
 		assertEquals("交易类型:龙宝充值", text(next(small, TradeFinishAct.class), R.id.swip_trade_type));
-		assertEquals("13912345678", server.store().find("order", "transType", "龙宝充值").get("lbMobile"));
+		assertEquals("50.00", server.store().find("lbAccount", "mobile", "13912345678").get("balance"));
 	}
 }

@@ -21,6 +21,9 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import platform.Purchases;
+import platform.Rec;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -55,6 +58,15 @@ public class PhoneChargeActTest extends TestSupport {
 		waitUntil(() -> charge.findViewById(R.id.phone_item_rlayout_parent).getVisibility() == View.VISIBLE);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("13812345678 50.00", text(row, R.id.phone_history_item_txt_phoneno) + " " + text(row, R.id.phone_history_item_txt_amount));
+
+		// a second search lists its own rows only
+		Rec other = server.store().add("order", new Rec().with("orderNo", "X1").with("mobile", "13912345678").with("price", "30.00"));
+		Purchases.make(server, "13800000001", "手机充值", "6222021234567890128", "29.90").put("orderNo", other.get("orderNo"));
+		click(charge, R.id.phone_charge_btn_history);
+		type(charge, R.id.trade_mgr_listview_item_head_edtxt_phone, "13912345678");
+		click(charge, R.id.trade_mgr_listview_item_head_btn_query);
+		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1
+				&& "13912345678".equals(text(list.getAdapter().getView(0, null, list), R.id.phone_history_item_txt_phoneno)));
 	}
 
 	@Test

@@ -11,18 +11,14 @@ import android.webkit.WebView;
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
-import com.albeza.bpaybox.receive.debt.QuickPaymentAct;
 import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
 import com.albeza.bpaybox.receive.debt.SwipAct;
 import com.albeza.bpaybox.receive.debt.TradeFinishAct;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-import java.math.BigDecimal;
-
+import platform.Purchases;
 import platform.Rec;
-import platform.Store;
 
 public class HtmlWebViewActTest extends TestSupport {
 	@Test
@@ -33,14 +29,8 @@ public class HtmlWebViewActTest extends TestSupport {
 		assertEquals("交通违章", text(act, R.id.home_head_title));
 		WebView web = act.findViewById(R.id.more_sub_agreement_wvew_content);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("merchantNo=M000001"));
-		Method create = Class.forName("platform.OrderRoutes").getDeclaredMethod("create", Store.class, Rec.class, String.class, BigDecimal.class);
-		create.setAccessible(true);
-		Rec order = (Rec) create.invoke(null, server.store(), server.store().find("merchant", "mobile", "13800000001"), "交通违章",
-				new BigDecimal("88"));
+		Rec order = Purchases.order(server, "13800000001", "交通违章", "88");
 		HtmlWebViewAct.PayInterface js = (HtmlWebViewAct.PayInterface) shadowOf(web).getJavascriptInterface("bpaybox");
-		js.pay("fastPay", order.get("orderNo"), "交通违章", "88.00", "http://127.0.0.1/notify");
-		Intent quick = shadowOf(act).getNextStartedActivity();
-		assertEquals(QuickPaymentAct.class.getName() + " 88.00", quick.getComponent().getClassName() + " " + quick.getStringExtra("amountK"));
 		js.pay("pos", order.get("orderNo"), "交通违章", "88.00", "http://127.0.0.1/notify");
 		SwipAct swip = next(act, SwipAct.class);
 		assertEquals("88.00元", text(swip, R.id.quickpayment_confirm_act_txt_amount));

@@ -17,10 +17,11 @@ import com.albeza.bpaybox.utils.StringIsLawful;
 
 import java.util.HashMap;
 
-/** 快捷支付：不刷卡，凭卡号、持卡人、身份证号、手机号和短信验证码支付 amountK 元 */
+/** 快捷支付：不刷卡，凭卡号、持卡人、身份证号、手机号和短信验证码支付 amountK 元；有 orderNoK 时支付该订单 */
 public class QuickPaymentAct extends BaseAct implements View.OnClickListener {
 	private TextView mCardNo, mUserName, mIdCardNo, mPhone, mAuthCode;
 	private String amount;
+	private String orderNo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +30,7 @@ public class QuickPaymentAct extends BaseAct implements View.OnClickListener {
 		ActMgrs.getActManager().pushActivity(this);
 		onViewStrToBackAndHome(this, "快捷支付", false);
 		amount = getIntent().getStringExtra("amountK");
+		orderNo = getIntent().getStringExtra("orderNoK");
 		((TextView) findViewById(R.id.quickpayment_bankinfo_edtxt_amount)).setText(amount + "元");
 		mCardNo = (TextView) findViewById(R.id.quickpayment_bankinfo_txt_bankcard);
 		mUserName = (TextView) findViewById(R.id.quickpayment_bankinfo_edtxt_username);
@@ -81,6 +83,9 @@ public class QuickPaymentAct extends BaseAct implements View.OnClickListener {
 		params.put("mobile", text(mPhone));
 		params.put("authCode", text(mAuthCode));
 		params.put("amount", amount);
+		if (orderNo != null) {
+			params.put("orderNo", orderNo);
+		}
 		send("/mer/quickPay.do", params);
 	}
 
