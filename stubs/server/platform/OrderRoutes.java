@@ -61,7 +61,7 @@ final class OrderRoutes {
 	/** Marks the order paid, credits an LB top-up's account, and records its trade. */
 	static Rec paid(Store store, Rec merchant, Rec order, Rec card) {
 		order.put("state", "已支付");
-		Rec lb = order.get("lbMobile") == null ? null : store.find("lbAccount", "mobile", order.get("lbMobile"));
+		Rec lb = store.find("lbAccount", "mobile", order.get("lbMobile"));
 		if (lb != null) {
 			lb.money("balance", lb.money("balance").add(order.money("amount")));
 		}
