@@ -47,7 +47,11 @@ public class LoginActTest extends TestSupport {
 	@Test
 	public void routesAfterLogin() throws Exception {
 		LoginAct login = start(LoginAct.class);
-		AgreementAct agreement = next(enter(login, "13800000001", "123456"), AgreementAct.class);
+		enter(login, "13800000001", "123456");
+		// 应答已到、主线程还没轮到时回收内存：应答不能因此丢掉（应答处理器须被强引用）
+		Thread.sleep(500);
+		System.gc();
+		AgreementAct agreement = next(login, AgreementAct.class);
 		click(agreement, R.id.agreement_next_step);
 		assertEquals("请同意本服务条款", toast());
 		assertNull(shadowOf(agreement).getNextStartedActivity());
