@@ -14,13 +14,11 @@ final class AccountRoutes {
 			call.logout();
 			return Reply.ok();
 		});
-		s.route("/mer/user/merUpdateLoginPwd.do", call -> {
+		s.routeLoggedIn("/mer/user/merUpdateLoginPwd.do", call -> {
 			Rec merchant = call.merchant();
 			String newPwd = s.decrypt(call.param("newLoginPwd"));
 			synchronized (s.store()) {
-				if (merchant == null) {
-					return Reply.fail("请先登录");
-				} else if (!merchant.get("password").equals(s.decrypt(call.param("loginPwd")))) {
+				if (!merchant.get("password").equals(s.decrypt(call.param("loginPwd")))) {
 					return Reply.fail("原密码错误");
 				} else if (newPwd == null || newPwd.isEmpty()) {
 					return Reply.fail("新密码无效");

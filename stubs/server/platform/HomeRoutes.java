@@ -53,11 +53,8 @@ final class HomeRoutes {
 					+ ad.get("adTitile") + "</h3><p>" + ad.get("text") + "</p></body></html>";
 			return Reply.raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
 		});
-		s.route("/mer/user/merAdvice.do", call -> {
+		s.routeLoggedIn("/mer/user/merAdvice.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			s.store().add("advice", new Rec().with("merchant", merchant.get("mobile")).with("adviceMsg", call.param("adviceMsg"))
 					.with("linkNo", call.param("linkNo")));
 			return Reply.ok();

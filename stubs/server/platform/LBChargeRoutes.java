@@ -11,11 +11,8 @@ final class LBChargeRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/lbChargeOrder.do", call -> {
+		s.routeLoggedIn("/mer/lbChargeOrder.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			if (s.store().find("lbAccount", "mobile", call.param("mobile")) == null) {
 				return Reply.fail("龙宝账户不存在");
 			}

@@ -30,30 +30,23 @@ final class LotteryRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/merLotteryBalance.do", call -> {
-			Rec merchant = call.merchant();
-			Rec account = merchant == null ? null : s.store().find("lottery", "merchant", merchant.get("mobile"));
+		s.routeLoggedIn("/mer/merLotteryBalance.do", call -> {
+			Rec account = s.store().find("lottery", "merchant", call.merchant().get("mobile"));
 			if (account == null) {
-				return Reply.fail(merchant == null ? "请先登录" : "未开通彩票账户");
+				return Reply.fail("未开通彩票账户");
 			}
 			return Reply.ok().body("mobile", account.get("mobile")).body("accountMoney", account.get("accountMoney"))
 					.body("bonusMoney", account.get("bonusMoney")).body("giftMoney", account.get("giftMoney"));
 		});
-		s.route("/mer/merLotteryOrder.do", call -> {
+		s.routeLoggedIn("/mer/merLotteryOrder.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			Rec order = OrderRoutes.create(s.store(), merchant, TYPE, new BigDecimal(call.param("amount")));
 			return Reply.ok().body("partnerId", merchant.get("merchantNo")).body("partnerName", merchant.get("posName"))
 					.body("amount", order.get("amount")).body("orderid", order.get("orderNo"))
 					.body("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 					.body("pageUrl", pageUrl(s, "myacc")).body("pageUrlMark", "myacc");
 		});
-		s.route("/mer/merLotteryLogin.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/merLotteryLogin.do", call -> {
 			String pageid = call.param("pageid");
 			return PAGES.containsKey(pageid) ? Reply.ok().body("url", pageUrl(s, pageid)) : Reply.fail("无效的页面");
 		});
@@ -67,16 +60,16 @@ final class LotteryRoutes {
 			return Reply.raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
 		});
 		// Pays a top-up order by card (SmallReceiveDebtAct, flag CaipChargeComAct) and credits the lottery account.
-		s.route("/mer/merLotteryPay.do", call -> {
+		s.routeLoggedIn("/mer/merLotteryPay.do", call -> {
 			Rec merchant = call.merchant();
 			synchronized (s.store()) {
 				Rec order = s.store().find("order", "orderNo", call.param("orderid"));
-				Rec account = merchant == null ? null : s.store().find("lottery", "merchant", merchant.get("mobile"));
+				Rec account = s.store().find("lottery", "merchant", merchant.get("mobile"));
 				Rec card = Cards.fromSwipe(s.store(), call);
 				if (order != null && !TYPE.equals(order.get("transType"))) {
 					order = null;
 				}
-				String refusal = merchant != null && account == null ? "未开通彩票账户" : OrderRoutes.refuse(s, call, merchant, order, card);
+				String refusal = account == null ? "未开通彩票账户" : OrderRoutes.refuse(s, call, merchant, order, card);
 				if (refusal != null) {
 					return Reply.fail(refusal);
 				}

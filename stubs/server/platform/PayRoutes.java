@@ -16,13 +16,9 @@ final class PayRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/billNo.do", call -> call.merchant() == null ? Reply.fail("请先登录")
-				: Reply.ok().body("orderId", s.store().nextOrderId()));
-		s.route("/mer/merGather.do", call -> {
+		s.routeLoggedIn("/mer/billNo.do", call -> Reply.ok().body("orderId", s.store().nextOrderId()));
+		s.routeLoggedIn("/mer/merGather.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			synchronized (s.store()) {
 				String amount = call.param("amount");
 				// hmac as the app's SmallReceiveDebtAct.calHmac makes it: the bill number plus 20181818
@@ -41,37 +37,25 @@ final class PayRoutes {
 				return Cards.answer(trade, merchant);
 			}
 		});
-		s.route("/mer/merQueryBalnce.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/merQueryBalnce.do", call -> {
 			Rec card = Cards.fromSwipe(s.store(), call);
 			String refusal = Cards.refuse(s, call, card);
 			return refusal != null ? Reply.fail(refusal)
 					: Reply.ok().body("balance", card.get("balance")).body("bankName", card.get("bank"))
 							.body("accType", card.get("accType")).body("cardNo", Cards.masked(card.get("pan")));
 		});
-		s.route("/mer/uploadSign.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/uploadSign.do", call -> {
 			Map<String, byte[]> parts = parts(call);
 			s.store().add("signature", new Rec().with("orderId", new String(parts.get("orderId"), StandardCharsets.UTF_8))
 					.with("png", Base64.getEncoder().encodeToString(parts.get("signature"))));
 			return Reply.ok();
 		});
-		s.route("/mer/pub/sendSms.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/pub/sendSms.do", call -> {
 			s.store().add("sms", new Rec().with("mobile", call.param("mobile")).with("context", call.param("context"))
 					.with("merchant", call.merchant().get("mobile")));
 			return Reply.ok();
 		});
-		s.route("/mer/user/merDevInfo.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/user/merDevInfo.do", call -> {
 			Rec report = new Rec().with("merchant", call.merchant().get("mobile"));
 			for (String key : new String[] { "mobile", "os", "app_version", "os_version", "uuid", "display", "province", "city",
 					"stree", "transType", "orderId" }) {

@@ -18,12 +18,9 @@ final class PhoneChargeRoutes {
 
 	static void register(PlatformServer s) {
 		// amount: the face value chosen (a chargeAmount line); answers amount = what the card pays (its price), price = the face value
-		s.route("/mer/phoneChargeOrder.do", call -> {
+		s.routeLoggedIn("/mer/phoneChargeOrder.do", call -> {
 			Rec merchant = call.merchant();
 			String mobile = call.param("mobile");
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			if (mobile == null || !mobile.matches("1\\d{10}")) {
 				return Reply.fail("请输入正确的手机号码");
 			}

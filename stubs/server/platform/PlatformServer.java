@@ -72,6 +72,11 @@ public class PlatformServer {
 		routes.put(path, route);
 	}
 
+	/** A route for the logged-in merchant: a call without his session is refused with 请先登录. */
+	public void routeLoggedIn(String path, Route route) {
+		route(path, call -> call.merchant() == null ? Reply.fail("请先登录") : route.handle(call));
+	}
+
 	public int port() {
 		return http.getAddress().getPort();
 	}

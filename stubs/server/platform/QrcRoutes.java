@@ -9,23 +9,17 @@ final class QrcRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/qrc/qrcOrder.do", call -> {
+		s.routeLoggedIn("/mer/qrc/qrcOrder.do", call -> {
 			Rec order = s.store().find("qrorder", "code", call.param("code"));
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
 			if (order == null) {
 				return Reply.fail("订单不存在");
 			}
 			return Reply.ok().body("title", order.get("title")).body("price", order.get("price"));
 		});
-		s.route("/mer/qrc/qrcPay.do", call -> {
+		s.routeLoggedIn("/mer/qrc/qrcPay.do", call -> {
 			Rec merchant = call.merchant();
 			synchronized (s.store()) {
 				Rec order = s.store().find("qrorder", "code", call.param("code"));
-				if (merchant == null) {
-					return Reply.fail("请先登录");
-				}
 				if (order == null) {
 					return Reply.fail("订单不存在");
 				}

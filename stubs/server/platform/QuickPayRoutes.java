@@ -15,10 +15,7 @@ final class QuickPayRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/quickPaySms.do", call -> {
-			if (call.merchant() == null) {
-				return Reply.fail("请先登录");
-			}
+		s.routeLoggedIn("/mer/quickPaySms.do", call -> {
 			synchronized (s.store()) {
 				Rec sms = s.store().find("sms", "mobile", call.param("mobile"));
 				if (sms == null) {
@@ -28,7 +25,7 @@ final class QuickPayRoutes {
 			}
 			return Reply.ok();
 		});
-		s.route("/mer/quickPay.do", call -> {
+		s.routeLoggedIn("/mer/quickPay.do", call -> {
 			Rec merchant = call.merchant();
 			synchronized (s.store()) {
 				Rec sms = s.store().find("sms", "mobile", call.param("mobile"));
@@ -37,7 +34,7 @@ final class QuickPayRoutes {
 				BigDecimal amount = new BigDecimal(call.param("amount"));
 				String refusal = call.param("orderNo") == null ? null : OrderRoutes.refuseOrder(call, merchant, order);
 				if (refusal == null) {
-					refusal = refuse(call, merchant, sms, card, amount);
+					refusal = refuse(call, sms, card, amount);
 				}
 				if (refusal != null) {
 					return Reply.fail(refusal);
@@ -50,10 +47,8 @@ final class QuickPayRoutes {
 	}
 
 	/** Null when the SMS code and the card holder match and the card has been debited; else the reason. */
-	private static String refuse(Call call, Rec merchant, Rec sms, Rec card, BigDecimal amount) {
-		if (merchant == null) {
-			return "请先登录";
-		} else if (sms == null || !sms.get("code").equals(call.param("authCode"))) {
+	private static String refuse(Call call, Rec sms, Rec card, BigDecimal amount) {
+		if (sms == null || !sms.get("code").equals(call.param("authCode"))) {
 			return "验证码错误";
 		} else if (card == null) {
 			return "无效的银行卡";

@@ -15,11 +15,8 @@ final class TradeRoutes {
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/merTradeList.do", call -> {
+		s.routeLoggedIn("/mer/merTradeList.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			String type = call.param("transType");
 			List<Rec> found = new ArrayList<>();
 			synchronized (s.store()) {
@@ -39,15 +36,13 @@ final class TradeRoutes {
 			return Reply.ok().body("totalPages", String.valueOf((found.size() + PAGE_SIZE - 1) / PAGE_SIZE))
 					.body("page", String.valueOf(page)).items(found.subList(from, Math.min(from + PAGE_SIZE, found.size())));
 		});
-		s.route("/mer/merBackOut.do", call -> {
+		s.routeLoggedIn("/mer/merBackOut.do", call -> {
 			Rec merchant = call.merchant();
 			synchronized (s.store()) {
 				Rec trade = s.store().find("trade", "orderId", call.param("orderId"));
 				Rec card = Cards.fromSwipe(s.store(), call);
 				String refusal;
-				if (merchant == null) {
-					refusal = "请先登录";
-				} else if (trade == null || !trade.get("merchant").equals(merchant.get("mobile")) || !"消费".equals(trade.get("transType"))) {
+				if (trade == null || !trade.get("merchant").equals(merchant.get("mobile")) || !"消费".equals(trade.get("transType"))) {
 					refusal = "原交易不存在";
 				} else if (!"成功".equals(trade.get("state"))) {
 					refusal = "该交易已撤销";

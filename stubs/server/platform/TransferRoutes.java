@@ -22,16 +22,15 @@ final class TransferRoutes {
 		return sum % 10 == 0;
 	}
 
-	/** Checks merchant, MAC (cardPwd + account + amount) and PIN, then takes total from the card; null when done. */
+	/** Checks MAC (cardPwd + account + amount) and PIN, then takes total from the card; null when done. */
 	private static String pay(PlatformServer s, Call call, Rec card, String account, BigDecimal total) {
-		return call.merchant() == null ? "请先登录" : Cards.charge(s, call, card, call.param("cardPwd") + account + call.param("amount"), total);
+		return Cards.charge(s, call, card, call.param("cardPwd") + account + call.param("amount"), total);
 	}
 
 	static void register(PlatformServer s) {
-		s.route("/mer/merCardTransCheck.do", call -> call.merchant() == null ? Reply.fail("请先登录")
-				: isCardNo(call.param("bankCardNo")) ? Reply.ok() : Reply.fail("收款账号不是有效的银行卡号"));
+		s.routeLoggedIn("/mer/merCardTransCheck.do", call -> isCardNo(call.param("bankCardNo")) ? Reply.ok() : Reply.fail("收款账号不是有效的银行卡号"));
 		// The fee is the server's own: rate × amount, capped at transChargeMix.
-		s.route("/mer/merCardTrans.do", call -> {
+		s.routeLoggedIn("/mer/merCardTrans.do", call -> {
 			synchronized (s.store()) {
 				Rec rates = s.store().all("transfer").get(0);
 				BigDecimal amount = new BigDecimal(call.param("amount"));
@@ -49,7 +48,7 @@ final class TransferRoutes {
 				return Cards.answer(trade, call.merchant());
 			}
 		});
-		s.route("/mer/merCreditLoan.do", call -> {
+		s.routeLoggedIn("/mer/merCreditLoan.do", call -> {
 			synchronized (s.store()) {
 				BigDecimal amount = new BigDecimal(call.param("amount"));
 				Rec card = Cards.fromSwipe(s.store(), call);
@@ -63,11 +62,8 @@ final class TransferRoutes {
 			}
 		});
 		// The merchant's earlier trades of transType (转账汇款 or 信用卡还款), newest first.
-		s.route("/mer/merTransHistory.do", call -> {
+		s.routeLoggedIn("/mer/merTransHistory.do", call -> {
 			Rec merchant = call.merchant();
-			if (merchant == null) {
-				return Reply.fail("请先登录");
-			}
 			boolean credit = "信用卡还款".equals(call.param("transType"));
 			List<Rec> items = new ArrayList<>();
 			synchronized (s.store()) {
