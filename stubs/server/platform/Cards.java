@@ -47,8 +47,8 @@ final class Cards {
 	}
 
 	/**
-	 * A card payment's shared checks: transMac is the MD5 of macJoined, the card and PIN are good, then the
-	 * amount is taken from the card. Null when done, else the reason.
+	 * A card payment's shared checks: transMac is good for macJoined (see macOk), the card and PIN are good,
+	 * then the amount is taken from the card. Null when done, else the reason.
 	 */
 	static String charge(PlatformServer s, Call call, Rec card, String macJoined, BigDecimal amount) {
 		if (!macOk(call, macJoined)) {
@@ -58,9 +58,12 @@ final class Cards {
 		return refusal != null ? refusal : debit(card, amount);
 	}
 
-	/** Whether transMac is the MD5 of the given request parts joined, as the app computes it. */
+	/**
+	 * Whether transMac is the MD5 of the swipe's device number (divNo) and track data, the given request
+	 * parts joined, and the swipe's time (transTime), as the app computes it.
+	 */
 	static boolean macOk(Call call, String joined) {
-		return md5(joined).equals(call.param("transMac"));
+		return md5(call.param("divNo") + call.param("trackMsg") + joined + call.param("transTime")).equals(call.param("transMac"));
 	}
 
 	static String md5(String text) {

@@ -1,6 +1,7 @@
 package com.albeza.bpaybox;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +149,10 @@ public abstract class TestSupport {
 		click(screen, R.id.balance_retry_img);
 		CSwiper.swipe(pan, expiry);
 		waitUntil(() -> text(screen, R.id.balance_please_card).endsWith(pan.substring(pan.length() - 4)));
-		View pinView = screen.findViewById(R.id.balance_password);
-		while (!ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog().findViewById(R.id.id_keypad_done) == null) {
-			pinView.performClick();
-		}
+		// one tap on the PIN field opens the KeyBoard
+		click(screen, R.id.balance_password);
 		Dialog keyboard = ShadowDialog.getLatestDialog();
+		assertTrue(keyboard.isShowing() && keyboard.findViewById(R.id.id_keypad_done) != null);
 		for (char digit : pin.toCharArray()) {
 			keyboard.findViewById(KEYS[digit - '0']).performClick();
 		}

@@ -72,7 +72,7 @@ public class AgreementAct extends BaseAct implements View.OnClickListener {
 					// navigating, so it is kept whichever screen follows.
 					SharedPreStorageMgr.getIntance().saveBooleanValue("agreement", this,Session.getSession().getUser().getString("posName"), true);
 					// 默认密码需先修改密码
-					if(strPwd.equals("888888")&&!(strAcc.equals("15888888888"))){mIntent = new Intent(this, UpdateUserPwdAct.class);startActivity(mIntent);}
+					if("888888".equals(strPwd)&&!(strAcc.equals("15888888888"))){mIntent = new Intent(this, UpdateUserPwdAct.class);startActivity(mIntent);}
 					else{mIntent = new Intent(this, MainHomeAct.class);startActivity(mIntent);}
 				} else {
 					// Unchecked box: nothing is saved and no screen opens.

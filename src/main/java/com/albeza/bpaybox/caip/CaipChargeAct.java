@@ -208,6 +208,7 @@ public class CaipChargeAct extends BaseAct {
 								throw e;
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								MyToast.showNetToast(CaipChargeAct.this, getString(R.string.eCli5001), false);
 							}
 						}
 					});
@@ -346,6 +347,7 @@ public class CaipChargeAct extends BaseAct {
 					throw e;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					MyToast.showNetToast(CaipChargeAct.this, getString(R.string.eCli5001), false);
 				}
 			}
 		});

@@ -140,15 +140,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         buffer.append("\n=============================\nLogcat日志信息\n\n\n");
 		 String fileName = getLogFileName();
 		  
-		  try {  
+		  // Append mode, so earlier crash records stay in the file; the writer is closed on every path.
+		  try (FileWriter fos = new FileWriter(fileName,true)) {  
 			  
-			  // Append mode, so earlier crash records stay in the file.
-			  FileWriter fos = new FileWriter(fileName,true); 
+			  fos.write(buffer.toString().toCharArray());
 			  
-			  fos.write(result.toCharArray());
-			  
-			  // The trace is followed by a timestamped header, then the top stack frames written
-			  // with no separator between them.
+			  // The version and model header and the trace are followed by a timestamped header, then
+			  // the top stack frames written with no separator between them.
 			  String beginPrintLogCat = "\r\n----------------------Logcat日志信息"+DateTools.getCurrentTradeTime()+"\r\n";  
 			  fos.write(beginPrintLogCat.toCharArray());  
 			  for (int i = 0; i < stack.length; i++) {
@@ -240,9 +238,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		 public void printNetInfo(String content){
 			 String fileName = getLogFileName();
 			  
-			  try {  
-				  
-				  FileWriter fos = new FileWriter(fileName,true); 
+			  try (FileWriter fos = new FileWriter(fileName,true)) {  
 				  
 				  fos.write(content.toCharArray());  
 				  

@@ -76,11 +76,11 @@ public class CreditPaymentAct extends BaseAct {
 			String sprite = "\\|";
 			String userName = "";
 			if(!new StringIsLawful().isStrEmpty(recExt)){
-				// recExt is read as "available amount|holder name". It must contain a pipe, or
-				// infos[1] is out of range.
+				// recExt is read as "available amount|holder name". Without a holder name the name
+				// field is left empty.
 				String[] infos = recExt.split(sprite);
 				String s=infos[0];
-				userName=infos[1];
+				userName=infos.length > 1 ? infos[1] : "";
 			}
 			mEdTxtCreditCard.setText(reckey);
 			mparNameEt.setText(userName);

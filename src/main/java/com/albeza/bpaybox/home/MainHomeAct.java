@@ -83,6 +83,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 	private LinearLayout mAdTitleLayout;
 	private String app_name;
 	private List<Map<String,String>> imgUrl;
+	private Timer timer;
 
 	private ViewPager viewPager;
 	private int currentFragmentIndex;
@@ -263,6 +264,10 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 				if("true".equals(areaContext.getOut().getHeader("succeed"))){
 					imgUrl = areaContext.getOut().getItems();
 				}
+				// Without ads (a refused answer or an empty list) the banner stays empty.
+				if (imgUrl == null || imgUrl.isEmpty()) {
+					return;
+				}
 				// The dot array is sized to the ad count before the adapter is built, because the
 				// adapter constructor fills it by index.
 				imageviews = new ImageView[imgUrl.size()];
@@ -328,11 +333,12 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		});
 	}
 	/**
-	 * The first tick comes after 5 s, then one every 5 s, on the Timer's own thread.
+	 * The first tick comes after 5 s, then one every 5 s, on the Timer's own thread, until onDestroy
+	 * cancels it.
 	 */
 	private void initTime(){
 		//New一个Timer
-		Timer timer=new Timer();
+		timer=new Timer();
 		//调用timer.schedule设置任务被调用的时间和时间间隔。
 		timer.schedule(new TimerTask(){
 			public void run(){
@@ -530,6 +536,10 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		super.onDestroy();
 		//取消设备监听
 		SmallDeviceController.getInstance().unRegisterListener(this);
+		//停止广告轮播
+		if (timer != null) {
+			timer.cancel();
+		}
 		
 		//清空session内容
 		Session.getSession().getUser().clear();

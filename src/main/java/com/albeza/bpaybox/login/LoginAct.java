@@ -98,7 +98,7 @@ public class LoginAct extends Activity {
 	private void setInitView(){
 		String app_name = getResources().getString(R.string.app_name);
 		if(app_name.equals("cftx")){
-			mLoginBt.setTextColor(R.drawable.login_text_selector);
+			mLoginBt.setTextColor(getResources().getColorStateList(R.drawable.login_text_selector));
 		}
 	}
 

@@ -248,6 +248,10 @@ public class PhoneHistory implements View.OnClickListener {
 			break;
 		case R.id.trade_mgr_listview_item_head_btn_query: // 查询按钮
 			if (selectTradeRecord()) {
+				currentPage = 1;
+				temp = -1;
+				mListPhoneContent.clear();
+				mPhoneHostoryAdapter.notifyDataSetChanged();
 				reqPhoneHistoryHttp();
 			}
 			break;
@@ -407,7 +411,9 @@ public class PhoneHistory implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				// On failure the footer stays visible with the load-failed text and no spinner.
+				// On failure the footer stays visible with the load-failed text and no spinner, and
+				// the same page may be asked for again.
+				temp = -1;
 				updateListView(2);
 				MyToast.showToast(mContext, mContext.getString(R.string.eCli5001));
 			}

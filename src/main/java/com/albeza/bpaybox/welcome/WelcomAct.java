@@ -169,6 +169,14 @@ public class WelcomAct extends Activity{
 		}
 	};
 	private TextView mTxtAddress;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before the 3 s are up opens no next screen.
+		mHandler.removeCallbacks(mActRunnable);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		

@@ -125,6 +125,10 @@ public class TransferTest extends TestSupport {
 		ActivityController<CreditPaymentAct> credit = Robolectric.buildActivity(CreditPaymentAct.class).setup();
 		pickFromHistory(credit);
 		assertEquals(CREDIT + "|王五", text(credit.get(), R.id.input_credit_card) + "|" + text(credit.get(), R.id.credit_payment_edtxt_name));
+		// an entry without the holder's name fills the card and leaves the name empty
+		trade("信用卡还款").put("creditUserName", "");
+		pickFromHistory(credit);
+		assertEquals(CREDIT + "|", text(credit.get(), R.id.input_credit_card) + "|" + text(credit.get(), R.id.credit_payment_edtxt_name));
 	}
 
 	static void pickFromHistory(ActivityController<? extends Activity> form) throws Exception {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
+import com.albeza.bpaybox.http.AbstractHttp;
 import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
 import com.albeza.bpaybox.receive.debt.SwipTradeFinishAct;
 
@@ -29,6 +30,12 @@ public class CaipChargeActTest extends TestSupport {
 		assertEquals("20.00 5.00 2.00", text(caip, R.id.caip_user_balance_rmb) + " " + text(caip, R.id.caip_price_balance_rmb) + " "
 				+ text(caip, R.id.caip_security_balance_rmb));
 		type(caip, R.id.caip_price, "30");
+		// the order can't be sent: the user is told
+		String base = AbstractHttp.BASE_URL;
+		AbstractHttp.BASE_URL = base + "/gone";
+		click(caip, R.id.caip_charge);
+		waitUntil(() -> "网络连接失败，请稍后重试".equals(toast()));
+		AbstractHttp.BASE_URL = base;
 		click(caip, R.id.caip_charge);
 		CaipChargeComAct confirm = next(caip, CaipChargeComAct.class);
 		assertEquals("30.00元", text(confirm, R.id.caip_charge_price));

@@ -1,17 +1,20 @@
 package com.albeza.bpaybox.phonecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
+import com.albeza.bpaybox.http.AbstractHttp;
 import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
 import com.albeza.bpaybox.receive.debt.TradeFinishAct;
 import com.albeza.bpaybox.sqlite.util.DatabaseHelper;
@@ -67,6 +70,45 @@ public class PhoneChargeActTest extends TestSupport {
 		click(charge, R.id.trade_mgr_listview_item_head_btn_query);
 		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1
 				&& "13912345678".equals(text(list.getAdapter().getView(0, null, list), R.id.phone_history_item_txt_phoneno)));
+	}
+
+	@Test
+	public void historyPagesRetryAndANewQueryStartsAgain() throws Exception {
+		login();
+		for (int i = 0; i < 12; i++) {
+			Rec order = server.store().add("order", new Rec().with("orderNo", "P" + i).with("mobile", "13812345678").with("price", "50.00"));
+			Purchases.make(server, "13800000001", "手机充值", "6222021234567890128", "49.80").put("orderNo", order.get("orderNo"));
+		}
+		PhoneChargeAct charge = start(PhoneChargeAct.class);
+		click(charge, R.id.phone_charge_btn_history);
+		click(charge, R.id.trade_mgr_listview_item_head_btn_query);
+		ListView list = charge.findViewById(R.id.terminal_buy_listview);
+		waitUntil(() -> rows(list) == 10);
+		// the second page fails, then comes on the next scroll to the footer
+		String base = AbstractHttp.BASE_URL4;
+		AbstractHttp.BASE_URL4 = base + "/gone";
+		scrollToFooter(list);
+		waitUntil(() -> "网络连接失败，请稍后重试".equals(toast()));
+		AbstractHttp.BASE_URL4 = base;
+		scrollToFooter(list);
+		waitUntil(() -> rows(list) == 12);
+		// another number's query starts again at page 1 and lists its own rows only
+		Rec other = server.store().add("order", new Rec().with("orderNo", "X1").with("mobile", "13912345678").with("price", "30.00"));
+		Purchases.make(server, "13800000001", "手机充值", "6222021234567890128", "29.90").put("orderNo", other.get("orderNo"));
+		type(charge, R.id.trade_mgr_listview_item_head_edtxt_phone, "13912345678");
+		click(charge, R.id.trade_mgr_listview_item_head_btn_query);
+		waitUntil(() -> rows(list) == 1 && "13912345678".equals(text(list.getAdapter().getView(0, null, list), R.id.phone_history_item_txt_phoneno)));
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The list comes to rest with its footer (one row past the data) in view. */
+	private static void scrollToFooter(ListView list) {
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, 0, rows(list) + 1, rows(list) + 1);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

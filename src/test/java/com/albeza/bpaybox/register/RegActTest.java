@@ -3,18 +3,23 @@ package com.albeza.bpaybox.register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.albeza.bpaybox.TestSupport;
 import com.albeza.bpaybox.agreement.AgreementAct;
 import com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct;
+import com.albeza.bpaybox.custom.view.CustomDialogView;
+import com.albeza.bpaybox.device.util.SmallDeviceController;
 import com.albeza.bpaybox.home.MainHomeAct;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.login.LoginAct;
 import com.albeza.bpaybox.pub.Session;
+import com.itron.cswiper4.CSwiper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import platform.Rec;
 
@@ -63,6 +68,11 @@ public class RegActTest extends TestSupport {
 	@Test
 	public void refusedForms() throws Exception {
 		RegAct reg = start(RegAct.class);
+		// a reader that gives no device number: the dialog closes and the field stays empty
+		CSwiper.insert("");
+		SmallDeviceController.getInstance().onReceive(reg, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogView && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(reg, R.id.reg_edtxt_device_no));
 		click(reg, R.id.reg_btn_reg);
 		assertEquals("请输入正确的手机号", toast());
 		fill(reg, "13800000001", "abc124");

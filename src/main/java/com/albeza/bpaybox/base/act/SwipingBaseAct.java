@@ -104,6 +104,7 @@ public class SwipingBaseAct extends BaseAct {
 						KeyBoard.createKeyBoard(SwipingBaseAct.this,mEdPassword,"");
 					}
 				});
+				KeyBoard.createKeyBoard(SwipingBaseAct.this,mEdPassword,"");
 			}
 		});
 	}

@@ -174,7 +174,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 	public void requestHttp(final Context context, final Handler hand, String md5) {
 		String MD5 = Ksn + trackMsg + md5 + tradeTime;
 		MyLogger.aLog().i("md之前数据：" + MD5);
-		md5 = Md5.encode(md5);
+		md5 = Md5.encode(MD5);
 		MyLogger.aLog().i("md之后数据：" + md5);
 		paramMap.put("transMac", md5);// 传密文
 		Http.send(URL, paramMap, context, true, new Action() {// 请求地址、请求参数字典、请求等待框
@@ -301,7 +301,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 	public void requestPayHttp(final Context context, final Handler hand, String md5) {
 		String MD5 = Ksn + trackMsg + md5 + tradeTime;
 		MyLogger.aLog().i("md之前数据：" + MD5);
-		md5 = Md5.encode(md5);
+		md5 = Md5.encode(MD5);
 		MyLogger.aLog().i("md之后数据：" + md5);
 		paramMap.put("transMac", md5);// 传密文
 		Http.send(URL, paramMap, context, true, new Action() {// 请求地址、请求参数字典、请求等待框
@@ -371,7 +371,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 			BaseApplication mBApp = (BaseApplication) ((Activity) context).getApplication();
 			if (intent.getIntExtra("state", 0) == 0) { // 0表示拔出，1表示插入
 				if (mBApp.isInsertDev()) {
-					mBApp.setInsertDev(true);
+					mBApp.setInsertDev(false);
 					mSmallDeviceController.deviceFlag = false;
 					if (!SharedPreStorageMgr.getIntance().getBooleanValue("paybox_show_toast", context, "isshow") && !isInsertDev) {
 						SharedPreStorageMgr.getIntance().saveBooleanValue("paybox_show_toast", context, "isshow", true);
@@ -549,18 +549,16 @@ public class SmallDeviceController extends BroadcastReceiver {
 				try {
 					String deviceId = null;
 					deviceId = cSwiperController.getKSN();
+					deleteDevice();
+					mCustomDialogView.dismiss();
 					if (mHandler != null && !TextUtils.isEmpty(deviceId)) {
-						deleteDevice();
-						mCustomDialogView.dismiss();
 						mHandler.sendMessage(mHandler.obtainMessage(6, deviceId));
 					}
 					intest = false;
 				} catch (IllegalStateException e) {
 					intest = false;
-					if (mHandler != null) {
-						deleteDevice();
-						mCustomDialogView.dismiss();
-					}
+					deleteDevice();
+					mCustomDialogView.dismiss();
 				}
 			}
 			thrun = false;

@@ -61,9 +61,11 @@ public class StringChange {
 		}else{
 			if (str.contains(".")) {
 				String s = "\\.";
-				String [] re=str.split(s);
+				String [] re=str.split(s, -1);
 				if (re[1].length()==1) {
 					str = re[0]+re[1]+"0";
+				}else if (re[1].length()==0) {
+					str = re[0]+"00";
 				}else {
 					str = re[0]+re[1];
 				}
@@ -149,7 +151,7 @@ public class StringChange {
 		 SecureRandom random = new SecureRandom(); 
 		 	String temp = "";
 	        for(int i = 0;i<4;i++){  
-	            temp=temp+random.nextInt(9);  
+	            temp=temp+random.nextInt(10);  
 	        } 
 	        return temp;
 	}

@@ -165,6 +165,7 @@ public class ElectronicSignatureAct extends BaseAct implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.showToast(this, "签名保存失败");
 			}
 		}
 	}
@@ -201,10 +202,11 @@ public class ElectronicSignatureAct extends BaseAct implements View.OnClickListe
 		}
 		@Override
 		public void errHandle(Exception e) {
-			 // Errors are only printed, and no message is shown to the user.
+			 // Errors are printed, and the user is told the request failed.
 			 try { throw e ;
 			 } catch (Exception e1) {
 			 e1.printStackTrace();
+			 MyToast.showNetToast(ElectronicSignatureAct.this, getString(R.string.eCli5001), false);
 			 }
 		}
 		@Override

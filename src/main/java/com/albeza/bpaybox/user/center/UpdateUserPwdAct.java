@@ -73,6 +73,8 @@ public class UpdateUserPwdAct extends BaseAct {
 					new_pwd = EncRSA.EncPass(newPwd);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.showNetToast(UpdateUserPwdAct.this, "密码加密异常", false);
+					return;
 				}
 				// Validation is done on the plaintext entries, but only the encrypted values go
 				// into the request. The repeated new password is never sent.
