@@ -68,7 +68,7 @@ public class PhoneChargeActTest extends TestSupport {
 		click(charge, R.id.phone_charge_btn_history);
 		type(charge, R.id.trade_mgr_listview_item_head_edtxt_phone, "13912345678");
 		click(charge, R.id.trade_mgr_listview_item_head_btn_query);
-		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1
+		waitUntil(() -> rows(list) == 1
 				&& "13912345678".equals(text(list.getAdapter().getView(0, null, list), R.id.phone_history_item_txt_phoneno)));
 	}
 
