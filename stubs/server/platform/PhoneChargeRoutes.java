@@ -11,7 +11,6 @@ import java.util.Map;
  */
 final class PhoneChargeRoutes {
 	static final String TYPE = "手机充值";
-	private static final int PAGE = 10;
 
 	private PhoneChargeRoutes() {
 	}
@@ -63,9 +62,7 @@ final class PhoneChargeRoutes {
 			}
 			Collections.reverse(rows);
 			int p = Math.max(1, Integer.parseInt(call.param("p")));
-			int from = Math.min(rows.size(), (p - 1) * PAGE);
-			return Reply.flat().body("totalPages", (rows.size() + PAGE - 1) / PAGE).body("number", p - 1)
-					.body("content", rows.subList(from, Math.min(rows.size(), from + PAGE)));
+			return Reply.flat().body("totalPages", Reply.pageCount(rows)).body("number", p - 1).body("content", Reply.page(rows, p));
 		});
 	}
 }

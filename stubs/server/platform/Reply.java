@@ -11,6 +11,7 @@ import java.util.Map;
  * flat() gives the plain object the /mer/module/* and page interfaces use; raw() sends other content.
  */
 public class Reply {
+	private static final int PAGE_SIZE = 10;
 	private final Map<String, Object> header;
 	private final Map<String, Object> body = new LinkedHashMap<>();
 	private List<?> items = new ArrayList<>();
@@ -55,6 +56,17 @@ public class Reply {
 	public Reply items(List<?> items) {
 		this.items = items;
 		return this;
+	}
+
+	/** Page p (from 1) of rows, ten a page as the app's lists ask for them; past the last page, none. */
+	static <T> List<T> page(List<T> rows, int p) {
+		int from = Math.min((p - 1) * PAGE_SIZE, rows.size());
+		return rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()));
+	}
+
+	/** How many pages rows fill. */
+	static int pageCount(List<?> rows) {
+		return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 	}
 
 	String contentType() {

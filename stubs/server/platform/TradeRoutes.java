@@ -9,8 +9,6 @@ import java.util.List;
  * newest first, ten a page (page from 1); /mer/merBackOut.do revokes a 消费 once, paid back to the same card.
  */
 final class TradeRoutes {
-	private static final int PAGE_SIZE = 10;
-
 	private TradeRoutes() {
 	}
 
@@ -32,9 +30,8 @@ final class TradeRoutes {
 				}
 			}
 			int page = Integer.parseInt(call.param("page"));
-			int from = Math.min((page - 1) * PAGE_SIZE, found.size());
-			return Reply.ok().body("totalPages", String.valueOf((found.size() + PAGE_SIZE - 1) / PAGE_SIZE))
-					.body("page", String.valueOf(page)).items(found.subList(from, Math.min(from + PAGE_SIZE, found.size())));
+			return Reply.ok().body("totalPages", String.valueOf(Reply.pageCount(found))).body("page", String.valueOf(page))
+					.items(Reply.page(found, page));
 		});
 		s.routeLoggedIn("/mer/merBackOut.do", call -> {
 			Rec merchant = call.merchant();
