@@ -1,5 +1,6 @@
 package com.albeza.bpaybox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -157,6 +158,15 @@ public abstract class TestSupport {
 			keyboard.findViewById(KEYS[digit - '0']).performClick();
 		}
 		keyboard.findViewById(R.id.id_keypad_done).performClick();
+	}
+
+	/** Without the server's public key the password can't be encrypted: the tap on id is told and sends nothing. */
+	protected static void withoutKey(Activity screen, int id) {
+		String key = Session.getSession().getEnv().get("loginPubkeys");
+		Session.getSession().getEnv().remove("loginPubkeys");
+		click(screen, id);
+		assertEquals("密码加密异常", toast());
+		Session.getSession().getEnv().add("loginPubkeys", key);
 	}
 
 	private static final int[] KEYS = { R.id.id_keypad_0, R.id.id_keypad_1, R.id.id_keypad_2, R.id.id_keypad_3, R.id.id_keypad_4,

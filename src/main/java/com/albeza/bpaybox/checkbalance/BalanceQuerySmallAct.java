@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.base.act.BaseAct;
+import com.albeza.bpaybox.custom.view.MyToast;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.keyboard.KeyBoard;
@@ -99,6 +100,8 @@ public class BalanceQuerySmallAct extends BaseAct {
 						encAfterPass = EncRSA.EncPass(pass);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.showNetToast(BalanceQuerySmallAct.this, "密码加密异常", false);
+						return;
 					}
 					// Sets the endpoint first, because the parameter map filled below is the one
 					// requestHttp sends.

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.base.act.SwipingBaseAct;
+import com.albeza.bpaybox.custom.view.MyToast;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.newrsa.EncRSA;
@@ -45,11 +46,12 @@ public class CreditPaymentComAct extends SwipingBaseAct {
 				if (!AllInputJudge.getInstance().swipCardJudge(CreditPaymentComAct.this,
 						mTxtvewBankAccount.getText().toString(), pass)) {
 					try {
-						// If encryption throws, encAfterPass stays null, and that null goes into
-						// cardPwd and into the string passed to requestHttp.
+						// If encryption throws, the user is told and nothing is sent.
 						encAfterPass  = EncRSA.EncPass(pass);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.showNetToast(CreditPaymentComAct.this, "密码加密异常", false);
+						return;
 					}
 					// Sets the endpoint and SwipTradeFinishAct as the result screen before the
 					// parameters are filled.
@@ -65,7 +67,7 @@ public class CreditPaymentComAct extends SwipingBaseAct {
 					paramMap.put("orderId", "");
 					paramMap.put("cardPwd",encAfterPass);
 					// The last argument joins the encrypted PIN, card number and amount in that
-					// order. A null PIN becomes the text "null" here.
+					// order.
 					SmallDeviceController.getInstance().requestHttp(CreditPaymentComAct.this,handler,encAfterPass+mCredit+tradeMoney);
 				}
 			} 

@@ -106,6 +106,7 @@ public class TransferTest extends TestSupport {
 		CreditPaymentComAct pay = next(form, CreditPaymentComAct.class);
 		plugReader(home);
 		swipe(pay, CARD, "2812", "123456");
+		withoutKey(pay, R.id.receive_debt_small_act_btn_nextstep);
 		click(pay, R.id.receive_debt_small_act_btn_nextstep);
 		assertEquals("信用卡还款", text(next(pay, SwipTradeFinishAct.class), R.id.swip_trade_success_txt_transtype));
 		assertEquals("4800.00", server.store().find("card", "pan", CARD).get("balance"));

@@ -83,6 +83,8 @@ public class SmallReceiveDebtAct extends SwipingBaseAct
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						MyToast.showNetToast(SmallReceiveDebtAct.this, "密码加密异常", false);
+						return;
 					}
 					reqHttp();
 				}

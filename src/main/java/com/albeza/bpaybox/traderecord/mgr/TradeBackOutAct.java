@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.albeza.bpaybox.activity.mgr.ActMgrs;
 import com.albeza.bpaybox.base.act.SwipingBaseAct;
+import com.albeza.bpaybox.custom.view.MyToast;
 import com.albeza.bpaybox.device.util.SmallDeviceController;
 import com.albeza.bpaybox.home.yxb.R;
 import com.albeza.bpaybox.newrsa.EncRSA;
@@ -34,6 +35,8 @@ public class TradeBackOutAct extends SwipingBaseAct {
 						encAfterPass = EncRSA.EncPass(pass);
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyToast.showNetToast(TradeBackOutAct.this, "密码加密异常", false);
+						return;
 					}
 					String orderId = Session.getSession().getAct().getString("backOutOrderIdK");
 					SmallDeviceController.getInstance().setHttpUrl("/mer/merBackOut.do", SwipTradeFinishAct.class);

@@ -114,6 +114,7 @@ public class ReceiveDebtActTest extends TestSupport {
 		click(pay, R.id.receive_debt_small_act_btn_nextstep);
 		assertEquals("请刷卡", toast());
 		swipe(pay, CARD, "2812", "123456");
+		withoutKey(pay, R.id.receive_debt_small_act_btn_nextstep);
 		click(pay, R.id.receive_debt_small_act_btn_nextstep);
 		SwipTradeFinishAct receipt = next(pay, SwipTradeFinishAct.class);
 		String orderId = text(receipt, R.id.swip_trade_success_txt_orderid);
@@ -167,6 +168,7 @@ public class ReceiveDebtActTest extends TestSupport {
 		click(home, R.id.main_btn_balance);
 		BalanceQuerySmallAct query = next(home, BalanceQuerySmallAct.class);
 		swipe(query, CARD, "2812", "123456");
+		withoutKey(query, R.id.check_next_step);
 		click(query, R.id.check_next_step);
 		BalanceQueryAct shown = next(query, BalanceQueryAct.class);
 		assertEquals("5000.00|工商银行|借记卡|622202******0128", text(shown, R.id.com_balance) + "|"

@@ -142,6 +142,7 @@ public class TradeMgrActTest extends TestSupport {
 		TradeBackOutAct back = next(sign, TradeBackOutAct.class);
 		assertEquals("100.00元", text(back, R.id.receive_debt_small_act_txt_money));
 		swipe(back, PAN, "2812", "123456");
+		withoutKey(back, R.id.receive_debt_small_act_btn_nextstep);
 		click(back, R.id.receive_debt_small_act_btn_nextstep);
 		SwipTradeFinishAct done = next(back, SwipTradeFinishAct.class);
 		assertEquals("消费撤销", text(done, R.id.swip_trade_success_txt_transtype));

@@ -47,13 +47,9 @@ public class UserCenterActTest extends TestSupport {
 		assertEquals("两次输入的新密码不一致", toast());
 		fill(update, "111111", "abc123", "abc123");
 		waitUntil(() -> "原密码错误".equals(toast()));
-		// without the server's public key no password is sent
-		String key = Session.getSession().getEnv().get("loginPubkeys");
-		Session.getSession().getEnv().remove("loginPubkeys");
-		fill(update, "123456", "abc123", "abc123");
-		assertEquals("密码加密异常", toast());
-		Session.getSession().getEnv().add("loginPubkeys", key);
-		fill(update, "123456", "abc123", "abc123");
+		type(update, R.id.input_old_pwd, "123456");
+		withoutKey(update, R.id.com_update_pwd);
+		click(update, R.id.com_update_pwd);
 		waitUntil(update::isFinishing);
 		assertEquals("密码修改成功，请重新登录", toast());
 		assertTrue(home.isFinishing());
