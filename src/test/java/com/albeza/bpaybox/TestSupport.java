@@ -24,7 +24,6 @@ import com.albeza.bpaybox.pub.Session;
 import com.albeza.bpaybox.pub.action.Action;
 import com.albeza.bpaybox.utils.SharedPreStorageMgr;
 import com.itron.cswiper4.CSwiper;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,7 @@ public abstract class TestSupport {
 	public void startServer() throws Exception {
 		server = PlatformServer.start(0);
 		AbstractHttp.BASE_URL = AbstractHttp.BASE_URL2 = AbstractHttp.BASE_URL4 = "http://127.0.0.1:" + server.port();
-		Action.client = new AsyncHttpClient();
+		Action.client = Action.newClient();
 		Session.getSession().clearAll();
 		ActMgrs.getActManager().popAllActivity();
 		Field controller = SmallDeviceController.class.getDeclaredField("mSmallDeviceController");
