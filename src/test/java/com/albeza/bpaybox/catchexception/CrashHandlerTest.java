@@ -26,7 +26,9 @@ public class CrashHandlerTest extends TestSupport {
 		thread.start();
 		thread.join();
 		File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "BPayboxSmall-exception.txt");
-		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom on a worker"));
+		String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(logged.contains("程序版本:" + more.getPackageManager().getPackageInfo(more.getPackageName(), 0).versionName + "\n手机型号:"));
+		assertTrue(logged.contains("boom on a worker"));
 		assertTrue(more.isFinishing());
 		ActMgrs.getActManager().popAllActivity();
 	}

@@ -129,6 +129,11 @@ public class MainHomeActTest extends TestSupport {
 		AdWebViewAct ad = next(home, AdWebViewAct.class);
 		assertEquals(AbstractHttp.BASE_URL + "/ad/page.html?id=2", shadowOf(ad.getWebView()).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// once home is gone the banner stops turning
+		new Instrumentation().callActivityOnDestroy(home);
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("手机充值，方便快捷", title.getText().toString());
 	}
 
 	@Test

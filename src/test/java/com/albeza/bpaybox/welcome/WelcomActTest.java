@@ -16,6 +16,8 @@ import com.albeza.bpaybox.more.info.NewGuideAct;
 import com.albeza.bpaybox.pub.Session;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,6 +38,11 @@ public class WelcomActTest extends TestSupport {
 		NewGuideAct revisit = finishGuide(start(NewGuideAct.class));
 		assertTrue(revisit.isFinishing());
 		assertNull(shadowOf(revisit).getNextStartedActivity());
+		// a splash left before its 3 s opens nothing
+		ActivityController<WelcomAct> left = Robolectric.buildActivity(WelcomAct.class).setup();
+		left.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	private static NewGuideAct finishGuide(NewGuideAct guide) {
