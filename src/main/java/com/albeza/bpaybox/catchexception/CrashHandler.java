@@ -210,7 +210,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @return
 	 */
 	private String getPhoneType() {
-		String model = android.os.Build.MODEL;
+		String model = Build.MODEL;
 		if (model == null)
 			model = "未知手机型号";
 		

@@ -488,7 +488,7 @@ public class LoginAct extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg);
 		builder.setTitle("温馨提示");
-		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				handler.sendMessage(handler.obtainMessage(-100, ""));

@@ -457,19 +457,19 @@ public class SmallDeviceController extends BroadcastReceiver {
 		}
 
 		@Override
-		public void onDecodeError(com.itron.cswiper4.DecodeResult paramDecodeResult) {
-			if (paramDecodeResult != DecodeResult.DECODE_SWIPE_FAIL) {
+		public void onDecodeError(DecodeResult decodeResult) {
+			if (decodeResult != DecodeResult.DECODE_SWIPE_FAIL) {
 				cSwiperController.stopCSwiper();
 				cSwiperController.deleteCSwiper();
 			}
 			intest = false;
-			if (paramDecodeResult == paramDecodeResult.DECODE_CRC_ERROR) {
+			if (decodeResult == DecodeResult.DECODE_CRC_ERROR) {
 				mHandlerDialog.sendMessage(mHandlerDialog.obtainMessage(4, "校验错误"));
 			}
-			if (paramDecodeResult == paramDecodeResult.DECODE_UNKNOWN_ERROR) {
+			if (decodeResult == DecodeResult.DECODE_UNKNOWN_ERROR) {
 				mHandlerDialog.sendMessage(mHandlerDialog.obtainMessage(4, "异常错误"));
 			}
-			if (paramDecodeResult == paramDecodeResult.DECODE_COMM_ERROR) {
+			if (decodeResult == DecodeResult.DECODE_COMM_ERROR) {
 				mHandlerDialog.sendMessage(mHandlerDialog.obtainMessage(4, "通讯错误"));
 			}
 
@@ -518,9 +518,9 @@ public class SmallDeviceController extends BroadcastReceiver {
 		}
 
 		@Override
-		public void onError(int errcode, String paramString) {
+		public void onError(int errorCode, String message) {
 			cSwiperController.deleteCSwiper();
-			mHandlerDialog.sendMessage(mHandlerDialog.obtainMessage(4, "error" + paramString));
+			mHandlerDialog.sendMessage(mHandlerDialog.obtainMessage(4, "error" + message));
 		}
 	}
 
