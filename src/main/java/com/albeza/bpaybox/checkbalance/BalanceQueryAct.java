@@ -89,7 +89,7 @@ public class BalanceQueryAct extends BaseAct {
 				//卡号
 				mTxtvewBankAccount.setText(StringChange.hideCardNumWithStar(Session.getSession().getAct().getString("cardNo")));
 				//银行名称
-				mTxtvewCardName.setText((Session.getSession().getAct().getString("bankName")));
+				mTxtvewCardName.setText(Session.getSession().getAct().getString("bankName"));
 				//卡类型
 				mTxtvewAccountType.setText(Session.getSession().getAct().getString("accType"));
 				//余额

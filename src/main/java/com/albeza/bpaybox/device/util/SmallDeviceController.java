@@ -186,11 +186,11 @@ public class SmallDeviceController extends BroadcastReceiver {
 				} else {
 					if ("true".equals(ctx.getOut().getHeader("succeed"))) {
 						responseParams(ctx);
-						if (cls.getName().toString().equals("com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct")) {
+						if (cls.getName().equals("com.albeza.bpaybox.checkbalance.BalanceQuerySmallAct")) {
 							hand.sendMessage(hand.obtainMessage(2, ""));
 						} else {
 							Intent intent = new Intent(context, cls);
-							Log.i("TAG", context.getClass().getName().toString());
+							Log.i("TAG", context.getClass().getName());
 							((Activity) context).startActivity(intent);
 						}
 					}
@@ -198,14 +198,14 @@ public class SmallDeviceController extends BroadcastReceiver {
 						String errMessage = ctx.getOut().getHeader("errMsg");
 						Session.getSession().getAct().set("errMsgK", errMessage);
 						Intent intent = new Intent(context, TradeFailureFinishAct.class);
-						Log.i("TAG", context.getClass().getName().toString());
+						Log.i("TAG", context.getClass().getName());
 						((Activity) context).startActivity(intent);
 					}
 				}
 			}
 
 			private void responseParams(AreaContext ctx) {
-				String classname = context.getClass().getName().toString();
+				String classname = context.getClass().getName();
 				String transType = ctx.getOut().get("transType");
 				ctx.getAct().add("partnerName", Session.getSession().getUser().get("posName"));
 				if (classname.equals("com.albeza.bpaybox.banktransfer.BankTransferComAct"))
@@ -312,7 +312,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 					Session.getSession().getAct().set("transTime", DateTools.getCurrentTradeTime());
 					Session.getSession().getAct().set("amount", ctx.getOut().getStrFas("amount"));
 					Intent intent = new Intent(mContext, cls);
-					Log.i("TAG", mContext.getClass().getName().toString());
+					Log.i("TAG", mContext.getClass().getName());
 					((Activity) mContext).startActivity(intent);
 				}
 				if ("false".equals(ctx.getOut().getStrFas("success"))) {

@@ -198,7 +198,7 @@ public class ReceiveDebtAct extends BaseAct implements View.OnClickListener
 						String[] content=sb.toString().split(sPoint);
 						if (content.length==1) 
 						{
-							mPriceTx.setText("金额："+AmountToBig.getShowPrice(content[0].toString()));
+							mPriceTx.setText("金额："+AmountToBig.getShowPrice(content[0]));
 						}
 						else 
 						{
