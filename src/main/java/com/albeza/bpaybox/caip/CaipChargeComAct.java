@@ -17,7 +17,7 @@ import com.albeza.bpaybox.receive.debt.SmallReceiveDebtAct;
  */
 public class CaipChargeComAct extends BaseAct {
 
-	private String tradeId;
+	private String orderId;
 	private String partnerid;
 	private String money;
 	private String payTime;
@@ -72,10 +72,10 @@ public class CaipChargeComAct extends BaseAct {
 		// Keys "caip_partnerid", "caip_orderid", "caip_money" and "caip_paytime" have to be in the
 		// Session act map before this activity starts.
 		partnerid = Session.getSession().getAct().get("caip_partnerid");
-		tradeId = Session.getSession().getAct().get("caip_orderid");
+		orderId = Session.getSession().getAct().get("caip_orderid");
 		money = Session.getSession().getAct().get("caip_money");
 		payTime = Session.getSession().getAct().get("caip_paytime");
-		mPhoneAccTx.setText(tradeId);
+		mPhoneAccTx.setText(orderId);
 		// The same amount fills both price fields, with 元 appended, e.g. "50" shows as "50元".
 		mPriceTx.setText(money + "元");
 		mSwipPriceTx.setText(money + "元");

@@ -73,7 +73,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 	private ImageView imageView;
 	private ImageView[] imageViews;
 	
-	private ImageView[] imageviews;
+	private ImageView[] adImageViews;
 	private Gallery mAdGallery;
 	private ImageGalleryAdapter mIgAdapter;
 	private TextView mAdText;
@@ -166,7 +166,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int positionOffsetPixels) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -270,7 +270,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 				}
 				// The dot array is sized to the ad count before the adapter is built, because the
 				// adapter constructor fills it by index.
-				imageviews = new ImageView[imgUrl.size()];
+				adImageViews = new ImageView[imgUrl.size()];
 				mIgAdapter=new ImageGalleryAdapter(MainHomeAct.this,imgUrl); //为触屏画廊绑定数据适配器
 				mAdGallery.setAdapter(mIgAdapter); //将适配器添加到触屏画廊中
 				mAdGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -296,12 +296,12 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 				mAdGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,int i, long id) {
-						// The selected ad's dot turns white and all others black. imageviews has
+						// The selected ad's dot turns white and all others black. adImageViews has
 						// the same length as imgUrl.
 						for (int j = 0; j < imgUrl.size(); j++) {
 							// 不是当前选中的page，其小圆点设置灰色
 							if(i == j){
-								imageviews[j].setImageResource(R.drawable.white_point);
+								adImageViews[j].setImageResource(R.drawable.white_point);
 								if(app_name.equals("yxbao")){
 									mAdText.setText(imgUrl.get(j).get("adTitile"));
 								}else if(app_name.equals("tfbao")){
@@ -314,7 +314,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 
 								}
 							}else{
-								imageviews[j].setImageResource(R.drawable.black_point);
+								adImageViews[j].setImageResource(R.drawable.black_point);
 							}
 						}
 					}
@@ -323,7 +323,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 					}
 				});
 				// The timer starts only after the adapter, title and dots exist, since each tick
-				// indexes into imgUrl and imageviews.
+				// indexes into imgUrl and adImageViews.
 				initTime();
 			}
 
@@ -365,10 +365,10 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 						for (int j = 0; j < imgUrl.size(); j++) {
 							// 不是当前选中的page，其小圆点设置灰色
 							if(c == j){
-								imageviews[j].setImageResource(R.drawable.white_point);
+								adImageViews[j].setImageResource(R.drawable.white_point);
 
 							}else{
-								imageviews[j].setImageResource(R.drawable.black_point);
+								adImageViews[j].setImageResource(R.drawable.black_point);
 							}
 						}
 					}
@@ -403,13 +403,13 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 					mAdImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					mAdImage.setPadding(4, 0, 4, 0);
 
-					imageviews[i] = mAdImage;
+					adImageViews[i] = mAdImage;
 				if (i == 0) {// 第一张设置为白色
-					imageviews[0].setImageResource(R.drawable.white_point);
+					adImageViews[0].setImageResource(R.drawable.white_point);
 				} else {
-					imageviews[i].setImageResource(R.drawable.black_point);
+					adImageViews[i].setImageResource(R.drawable.black_point);
 				}
-				mAdImageLayout.addView(imageviews[i]);
+				mAdImageLayout.addView(adImageViews[i]);
 			}
 		}
 		

@@ -138,8 +138,8 @@ public class PhoneChargeComAct extends BaseAct implements View.OnClickListener, 
      */
     private boolean searchTeleNoIsExist(String teleno) {
 	try {
-	    List<PhoneInfo> users = mPhoneInfoDAO.queryBuilder().where().eq("teleno", teleno).query(); // 判断该手机号是否已存在
-	    if (users.size() > 0) {
+	    List<PhoneInfo> phoneInfos = mPhoneInfoDAO.queryBuilder().where().eq("teleno", teleno).query(); // 判断该手机号是否已存在
+	    if (phoneInfos.size() > 0) {
 		return true;
 	    }
 	} catch (SQLException e) {

@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class PhoneHistory implements View.OnClickListener {
 	private Context mContext;
-	private static PhoneHistory mPhoneCharge;
+	private static PhoneHistory mPhoneHistory;
 	private TextView mTxtStartDate;
 	private TextView mTxtEndDate;
 	private EditText mEdtxtPhoneNo;
@@ -88,13 +88,13 @@ public class PhoneHistory implements View.OnClickListener {
 	private TextView txtLoadshow;
 
 	public static PhoneHistory getInstance() {
-		if (mPhoneCharge == null) {
-			mPhoneCharge = new PhoneHistory();
+		if (mPhoneHistory == null) {
+			mPhoneHistory = new PhoneHistory();
 		}
 		// Every getInstance call restarts paging at page 1, even when the existing instance is
 		// returned.
 		currentPage = 1;
-		return mPhoneCharge;
+		return mPhoneHistory;
 	}
 
 	public void onCreate(Context ctx) {

@@ -79,7 +79,7 @@ public class WelcomAct extends Activity{
 		
 		mAnimAlphaIn = AnimationUtils.loadAnimation(this, R.anim.fade);
 		mWellcomLayout = (LinearLayout) findViewById(R.id.wellcom_bg);
-		mTxtAddress = (TextView) findViewById(R.id.welcome_txt_company);
+		mTxtCompany = (TextView) findViewById(R.id.welcome_txt_company);
 		mImageLogo = (ImageView) findViewById(R.id.wellcome_image_logo);
 		
 		app_name = getResources().getString(R.string.app_name);
@@ -168,7 +168,7 @@ public class WelcomAct extends Activity{
 			goToContentAct();
 		}
 	};
-	private TextView mTxtAddress;
+	private TextView mTxtCompany;
 
 	@Override
 	protected void onDestroy() {

@@ -23,7 +23,7 @@ public class AgreementDialogView extends Dialog implements View.OnClickListener{
 	private boolean isShowPro=false,isShowText=false,isStop=false;
 	private String dialogMessageStr;
 	private TextView mCusText;
-	private Button mCusProBtn;
+	private Button mAgreeBtn;
 	private Context mContext;
 
 	private Handler mhandler = new Handler() {
@@ -57,9 +57,9 @@ public class AgreementDialogView extends Dialog implements View.OnClickListener{
 	}
 
 	private void initView() {
-		mCusProBtn= (Button) findViewById(R.id.agreement_btn);
+		mAgreeBtn= (Button) findViewById(R.id.agreement_btn);
 		mCusText = (TextView) findViewById(R.id.agree_cus_text);
-		mCusProBtn.setOnClickListener(this);
+		mAgreeBtn.setOnClickListener(this);
         // 10000 ms in total with 1000 ms ticks. Each tick shows the whole seconds left, e.g. 5400
         // ms shows "5S".
         new MyCDownTimer(10000, 1000).start();		
@@ -91,17 +91,17 @@ public class AgreementDialogView extends Dialog implements View.OnClickListener{
 		@Override
 		public void onFinish() {
 			// Unlocks the button and drops the seconds from its label once the countdown ends.
-			mCusProBtn.setBackgroundResource(R.drawable.btn_gray_selector);
-			mCusProBtn.setClickable(true);
-			mCusProBtn.setText("同  意");
+			mAgreeBtn.setBackgroundResource(R.drawable.btn_gray_selector);
+			mAgreeBtn.setClickable(true);
+			mAgreeBtn.setText("同  意");
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			mCusProBtn.setBackgroundResource(R.color.gray2);
+			mAgreeBtn.setBackgroundResource(R.color.gray2);
 			// Set again on every tick, so the button cannot be pressed before onFinish.
-			mCusProBtn.setClickable(false);
-			mCusProBtn.setText("同  意"+"(" + millisUntilFinished / 1000 + "S)");
+			mAgreeBtn.setClickable(false);
+			mAgreeBtn.setText("同  意"+"(" + millisUntilFinished / 1000 + "S)");
 		}
 
 	}

@@ -172,9 +172,9 @@ public class SmallDeviceController extends BroadcastReceiver {
 	 * 消费
 	 */
 	public void requestHttp(final Context context, final Handler hand, String md5) {
-		String MD5 = Ksn + trackMsg + md5 + tradeTime;
-		MyLogger.aLog().i("md之前数据：" + MD5);
-		md5 = Md5.encode(MD5);
+		String macSource = Ksn + trackMsg + md5 + tradeTime;
+		MyLogger.aLog().i("md之前数据：" + macSource);
+		md5 = Md5.encode(macSource);
 		MyLogger.aLog().i("md之后数据：" + md5);
 		paramMap.put("transMac", md5);// 传密文
 		Http.send(URL, paramMap, context, true, new Action() {// 请求地址、请求参数字典、请求等待框
@@ -299,9 +299,9 @@ public class SmallDeviceController extends BroadcastReceiver {
 	 * 支付
 	 */
 	public void requestPayHttp(final Context context, final Handler hand, String md5) {
-		String MD5 = Ksn + trackMsg + md5 + tradeTime;
-		MyLogger.aLog().i("md之前数据：" + MD5);
-		md5 = Md5.encode(MD5);
+		String macSource = Ksn + trackMsg + md5 + tradeTime;
+		MyLogger.aLog().i("md之前数据：" + macSource);
+		md5 = Md5.encode(macSource);
 		MyLogger.aLog().i("md之后数据：" + md5);
 		paramMap.put("transMac", md5);// 传密文
 		Http.send(URL, paramMap, context, true, new Action() {// 请求地址、请求参数字典、请求等待框

@@ -181,12 +181,12 @@ public class NewGuideAct extends Activity {
 
 						@Override
 						public void onClick(View arg0) {
-							boolean isFirst = SharedPreStorageMgr.getIntance()
+							boolean isGuideDone = SharedPreStorageMgr.getIntance()
 									.getBooleanValue("new_guide",
 											NewGuideAct.this, "newguide_flag");
 							// The flag is true only after the start button has once taken the user
 							// to LoginAct, so later visits just close the guide.
-							if (isFirst) {
+							if (isGuideDone) {
 								NewGuideAct.this.finish();
 
 							} else {

@@ -207,8 +207,8 @@ public class SmallReceiveDebtAct extends SwipingBaseAct
 	private void calHmac() 
 	{
 		String tempTrackMsg = SmallDeviceController.getInstance().getParamMap().get("trackMsg");
-		String tempHmac = Session.getSession().getUser().getString("posMobile") + tradeMoney + tempTrackMsg + orderIdKeyAfter;
-		String hmac = Md5.encode(tempHmac);
+		String hmacSource = Session.getSession().getUser().getString("posMobile") + tradeMoney + tempTrackMsg + orderIdKeyAfter;
+		String hmac = Md5.encode(hmacSource);
 		MyLogger.aLog().i("hmac md5后=" + hmac);
 		SmallDeviceController.getInstance().getParamMap().put("billNo", orderIdKeyBefore + "");
 		SmallDeviceController.getInstance().getParamMap().put("hmac", hmac);

@@ -65,12 +65,12 @@ public class UpdateUserPwdAct extends BaseAct {
 				String oldPwd = mOldPwdEdit.getText().toString();
 				String newPwd = mNewPwdEdit.getText().toString();
 				String newAgaimPwd = mNewAgainPwdEdit.getText().toString();
-				String old_pwd = null, new_pwd = null;
+				String encOldPwd = null, encNewPwd = null;
 				// 密码加密
 				EncryptMgr.init(true, 0);
 				try {
-					old_pwd = EncRSA.EncPass(oldPwd);
-					new_pwd = EncRSA.EncPass(newPwd);
+					encOldPwd = EncRSA.EncPass(oldPwd);
+					encNewPwd = EncRSA.EncPass(newPwd);
 				} catch (Exception e) {
 					e.printStackTrace();
 					MyToast.showNetToast(UpdateUserPwdAct.this, "密码加密异常", false);
@@ -83,8 +83,8 @@ public class UpdateUserPwdAct extends BaseAct {
 						newAgaimPwd)) {
 					HashMap<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("tradeId", "merUpdateLoginPwd");
-					paramMap.put("loginPwd", old_pwd);
-					paramMap.put("newLoginPwd", new_pwd);
+					paramMap.put("loginPwd", encOldPwd);
+					paramMap.put("newLoginPwd", encNewPwd);
 					Http.send("/mer/user/merUpdateLoginPwd.do", paramMap,
 							UpdateUserPwdAct.this, true, new Action() {
 								@Override
