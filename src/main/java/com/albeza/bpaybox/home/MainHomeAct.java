@@ -241,12 +241,12 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 			
 			/*重写页面滚动中的方法*/
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			/*重写页面滚动状态方法*/
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -318,7 +318,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 							}
 						}
 					}
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});

@@ -43,11 +43,11 @@ public class PhoneChargeActTest extends TestSupport {
 		type(charge, R.id.phone_charge_edtxt_phoneno, "13812345678");
 		((ViewGroup) charge.findViewById(R.id.phone_charge_llayout_amount_content)).getChildAt(1).performClick();
 		click(charge, R.id.phone_charge_btn_charge);
-		PhoneChargeComAct com = next(charge, PhoneChargeComAct.class);
-		assertEquals("广东中国移动￥50￥49.80", text(com, R.id.phone_phoneno_txt_addr) + text(com, R.id.phone_phoneno_txt_type)
-				+ text(com, R.id.phone_phoneno_txt_chargeamount) + text(com, R.id.phone_phoneno_txt_payamount));
-		click(com, R.id.phone_charge_btn_next);
-		SmallReceiveDebtAct pay = next(com, SmallReceiveDebtAct.class);
+		PhoneChargeComAct confirm = next(charge, PhoneChargeComAct.class);
+		assertEquals("广东中国移动￥50￥49.80", text(confirm, R.id.phone_phoneno_txt_addr) + text(confirm, R.id.phone_phoneno_txt_type)
+				+ text(confirm, R.id.phone_phoneno_txt_chargeamount) + text(confirm, R.id.phone_phoneno_txt_payamount));
+		click(confirm, R.id.phone_charge_btn_next);
+		SmallReceiveDebtAct pay = next(confirm, SmallReceiveDebtAct.class);
 		swipe(pay, "6222021234567890128", "2812", "123456");
 		click(pay, R.id.receive_debt_small_act_btn_nextstep);
 		TradeFinishAct done = next(pay, TradeFinishAct.class);
@@ -138,10 +138,10 @@ public class PhoneChargeActTest extends TestSupport {
 
 	@Test
 	public void numberSavedOnce() throws Exception {
-		PhoneChargeComAct com = start(PhoneChargeComAct.class, new Intent().putExtra("mobileK", "13812345678"));
-		RuntimeExceptionDao<PhoneInfo, Integer> dao = new DatabaseHelper(com).getPhoneDataDao();
+		PhoneChargeComAct confirm = start(PhoneChargeComAct.class, new Intent().putExtra("mobileK", "13812345678"));
+		RuntimeExceptionDao<PhoneInfo, Integer> dao = new DatabaseHelper(confirm).getPhoneDataDao();
 		waitUntil(() -> dao.countOf() == 1);
-		com.new DBThread().run();
+		confirm.new DBThread().run();
 		assertEquals(1, dao.countOf());
 	}
 

@@ -161,10 +161,10 @@ public class StringChange {
 	 */
 	public static String random4Str(){
 		byte[] random=new byte[2];
-		SecureRandom bb = new SecureRandom();
-		long apd = Math.abs(bb.nextLong());
-		for (int it = 0; it < random.length; it++)
-			random[it] = (byte) (apd >> (it * 8));
+		SecureRandom rdm = new SecureRandom();
+		long ran = Math.abs(rdm.nextLong());
+		for (int i = 0; i < random.length; i++)
+			random[i] = (byte) (ran >> (i * 8));
 		return bcd2Str(random);
 	}
 	

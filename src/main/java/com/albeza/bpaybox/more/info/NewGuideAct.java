@@ -155,9 +155,9 @@ public class NewGuideAct extends Activity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Each page view is its own key, since instantiateItem returns the view itself.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -166,21 +166,21 @@ public class NewGuideAct extends Activity {
 			}
 
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView(pageViews.get(arg1));
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(pageViews.get(position));
 			}
 
 			@Override
-			public Object instantiateItem(View arg0, int arg1) {
+			public Object instantiateItem(View container, int position) {
 				// The start listener is set again each time the last page is instantiated,
 				// replacing the previous one.
-				if (arg1 == pageViews.size() - 1) {
+				if (position == pageViews.size() - 1) {
 					View v = pageViews.get(pageViews.size() - 1);
 					mStartBt = (Button) v.findViewById(R.id.start_bt);
 					mStartBt.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							boolean isGuideDone = SharedPreStorageMgr.getIntance()
 									.getBooleanValue("new_guide",
 											NewGuideAct.this, "newguide_flag");
@@ -206,13 +206,13 @@ public class NewGuideAct extends Activity {
 						}
 					});
 				}
-				((ViewPager) arg0).addView(pageViews.get(arg1));
+				((ViewPager) container).addView(pageViews.get(position));
 
-				return pageViews.get(arg1);
+				return pageViews.get(position);
 			}
 
 			@Override
-			public void restoreState(Parcelable arg0, ClassLoader arg1) {
+			public void restoreState(Parcelable state, ClassLoader loader) {
 			}
 
 			@Override
@@ -222,34 +222,34 @@ public class NewGuideAct extends Activity {
 			}
 
 			@Override
-			public void startUpdate(View arg0) {
+			public void startUpdate(View container) {
 			}
 
 			@Override
-			public void finishUpdate(View arg0) {
+			public void finishUpdate(View container) {
 			}
 		}
 
 		class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The selected index gets the focused dot and every other index gets the normal
 				// one.
 				for (int i = 0; i < imageViews.length; i++) {
 
-					imageViews[arg0]
+					imageViews[position]
 							.setImageResource(R.drawable.page_indicator_focused);
 
-					if (arg0 != i) {
+					if (position != i) {
 						imageViews[i]
 								.setImageResource(R.drawable.page_indicator);
 					}

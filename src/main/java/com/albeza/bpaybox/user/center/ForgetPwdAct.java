@@ -89,7 +89,7 @@ public class ForgetPwdAct extends BaseAct {
 		mTxtMibaoQuestion.setOnClickListener(new View.OnClickListener() {    //密保问题  答案选择
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				createMibaoQChoiceDialog();
 				
 			}
@@ -106,8 +106,8 @@ public class ForgetPwdAct extends BaseAct {
 		builder.setItems(questionItems, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				mTxtMibaoQuestion.setText(questionItems[arg1]);
+			public void onClick(DialogInterface dialog, int which) {
+				mTxtMibaoQuestion.setText(questionItems[which]);
 			}
 		});
 		builder.create();

@@ -35,7 +35,7 @@ import platform.Rec;
 
 /** Trades are made straight in the server's store (platform.Purchases), not through the gather interface. */
 public class TradeMgrActTest extends TestSupport {
-	private static final String M = "13800000001", PAN = "6222021234567890128", OTHER = "6228480000000000017";
+	private static final String MOBILE = "13800000001", PAN = "6222021234567890128", OTHER = "6228480000000000017";
 
 	private TradeMgrAct openList(MainHomeAct home) throws Exception {
 		click(home, R.id.main_btn_trade);
@@ -70,16 +70,16 @@ public class TradeMgrActTest extends TestSupport {
 	}
 
 	private String bag() {
-		return server.store().find("merchant", "mobile", M).get("bag");
+		return server.store().find("merchant", "mobile", MOBILE).get("bag");
 	}
 
 	@Test
 	public void listsTheMerchantsTradesByDateTypeAndPage() throws Exception {
 		MainHomeAct home = login();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Purchases.make(server, M, "消费", PAN, "12.50").put("transTime", "2020-01-02 09:30:00");
-		Purchases.make(server, M, "消费", OTHER, "30.00");
-		Purchases.make(server, M, "手机充值", PAN, "50.00");
+		Purchases.make(server, MOBILE, "消费", PAN, "12.50").put("transTime", "2020-01-02 09:30:00");
+		Purchases.make(server, MOBILE, "消费", OTHER, "30.00");
+		Purchases.make(server, MOBILE, "手机充值", PAN, "50.00");
 		Purchases.make(server, "13800000002", "消费", PAN, "8.00");
 		TradeMgrAct act = openList(home);
 		query(act, today, 0);
@@ -108,7 +108,7 @@ public class TradeMgrActTest extends TestSupport {
 
 		// 13 trades: the first page shows ten and the footer; scrolling to the footer loads the rest
 		for (int i = 0; i < 10; i++) {
-			Purchases.make(server, M, "消费", PAN, "1.00");
+			Purchases.make(server, MOBILE, "消费", PAN, "1.00");
 		}
 		type(act, R.id.trade_mgr_listview_item_head_txt_enddate, today);
 		query(act, "2020-01-01", 0);
@@ -124,7 +124,7 @@ public class TradeMgrActTest extends TestSupport {
 	public void revokesAPurchaseOnceThroughTheScreens() throws Exception {
 		MainHomeAct home = login();
 		plugReader(home);
-		Purchases.make(server, M, "消费", PAN, "100.00");
+		Purchases.make(server, MOBILE, "消费", PAN, "100.00");
 		TradeMgrAct list = openList(home);
 		query(list, "2020-01-01", 0);
 		waitUntil(() -> rows(list).size() == 1);
@@ -168,7 +168,7 @@ public class TradeMgrActTest extends TestSupport {
 	@Test
 	public void refusesAnotherCard() throws Exception {
 		plugReader(login());
-		Rec purchase = Purchases.make(server, M, "消费", PAN, "20.00");
+		Rec purchase = Purchases.make(server, MOBILE, "消费", PAN, "20.00");
 		Session.getSession().getAct().set("backOutOrderIdK", purchase.get("orderId"));
 		TradeBackOutAct back = start(TradeBackOutAct.class,
 				new Intent().putExtra("moneyK", "20.00").putExtra("flagK", "ElectronicSignatureAct"));
