@@ -215,8 +215,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			model = "未知手机型号";
 		
 		// URL-encoded so spaces and symbols stay on one line, e.g. "Pixel 7" becomes "Pixel+7".
-		String encode = encode(model,"UTF-8");
-		return encode;
+		return encode(model,"UTF-8");
 	}
 	
 	/**

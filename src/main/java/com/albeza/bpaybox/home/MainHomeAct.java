@@ -119,7 +119,7 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		SmallDeviceController.getInstance().registerListener(this);
 
 		//用户定位
-		UserLocation location = new UserLocation(this);
+		new UserLocation(this);
 
         //友盟分析
         MobclickAgent.setDebugMode(false);

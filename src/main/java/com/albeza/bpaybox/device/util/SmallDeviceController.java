@@ -547,8 +547,7 @@ public class SmallDeviceController extends BroadcastReceiver {
 				}
 				intest = true;
 				try {
-					String deviceId = null;
-					deviceId = cSwiperController.getKSN();
+					String deviceId = cSwiperController.getKSN();
 					deleteDevice();
 					mCustomDialogView.dismiss();
 					if (mHandler != null && !TextUtils.isEmpty(deviceId)) {
