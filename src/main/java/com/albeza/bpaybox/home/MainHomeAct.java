@@ -94,8 +94,6 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_home_act);
 
-		// bindWidget has to run before initData and setWidget, because those add dots to
-		// mPagerLayout and register the buttons it looks up.
 		setupPage();
 		// This must follow setupPage, because it attaches to the viewPager that setupPage creates.
 		addListener();
@@ -109,6 +107,8 @@ public class MainHomeAct extends FragmentActivity implements View.OnClickListene
 		//广告轮播
 		LoadImageAdvert();
 		//绑定控件
+		// bindWidget has to run before initData and setWidget, because those add dots to
+		// mPagerLayout and register the buttons it looks up.
 		bindWidget();
 		//初始化翻页指示点
 		initData();
