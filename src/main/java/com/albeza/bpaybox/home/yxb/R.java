@@ -310,7 +310,7 @@ public final class R {
         public static final int loading_l = 2130837752;
         public static final int login_ad = 2130837753;
         public static final int login_btn = 2130837754;
-        public static final int login_btn_pre;
+        public static final int login_btn_pre = 2130837755;
         public static final int login_input = 2130837756;
         public static final int login_password = 2130837757;
         public static final int login_regsiter = 2130837758;
@@ -487,10 +487,6 @@ public final class R {
         public static final int zlzf_new_d = 2130837929;
         public static final int zlzf_new_e = 2130837930;
         public static final int zlzf_start_bg = 2130837931;
-
-        static {
-            login_btn_pre = 2130837755;
-        }
     }
 
     public static final class id {
