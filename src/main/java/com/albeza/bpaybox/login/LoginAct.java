@@ -244,7 +244,7 @@ public class LoginAct extends Activity {
 			@Override
 			public void execute(AreaContext ctx) {
 				if ("true".equals(ctx.getOut().getHeader("succeed"))) {
-					String posUserPos = ctx.getOut().get("posName");// POS用户
+					String posName = ctx.getOut().get("posName");// POS用户
 					String posAddress = ctx.getOut().get("posAddr");// POS地址
 					String posContact = ctx.getOut().get("contacts");// POS联系人
 					String signFlag = ctx.getOut().get("signFlag");// 签约信息
@@ -265,7 +265,7 @@ public class LoginAct extends Activity {
 					}
 
 					ctx.getUser().add("LoginMobile", mLoginAccount.getText().toString().trim());
-					ctx.getUser().add("posName", posUserPos);// POS名称定名
+					ctx.getUser().add("posName", posName);// POS名称定名
 					ctx.getUser().add("posAddr", posAddress);
 					ctx.getUser().add("contacts", posContact);
 					ctx.getUser().add("signFlag", signFlag);// 签名信息

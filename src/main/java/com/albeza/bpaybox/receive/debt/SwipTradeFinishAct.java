@@ -166,9 +166,9 @@ public class SwipTradeFinishAct extends BaseAct {
 		txtTradeTime.setText(strTransTime);
 		// The amount goes yuan to fen and back, so the shown text is always MoneyTools'
 		// fen-to-yuan format.
-		String strDid = MoneyTools.changeY2F(strAmount);// 单位是分
+		String strAmountFen = MoneyTools.changeY2F(strAmount);// 单位是分
 		// 设置交易金额
-		String strAmount_yuan = MoneyTools.changeF2Y(strDid);// 元。
+		String strAmount_yuan = MoneyTools.changeF2Y(strAmountFen);// 元。
 		txtTradeMoney.setText(strAmount_yuan + "元");
 
 	}

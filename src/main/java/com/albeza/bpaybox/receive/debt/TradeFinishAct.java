@@ -70,9 +70,9 @@ public class TradeFinishAct extends BaseAct {
 		String strAmount=Session.getSession().getAct().getString("amount");
 		// Converting to fen and back means the amount is always shown in MoneyTools' yuan format,
 		// with no unit suffix on this screen.
-		String strDid = MoneyTools.changeY2F(strAmount);//单位是分
+		String strAmountFen = MoneyTools.changeY2F(strAmount);//单位是分
 		//设置交易金额
-		String strAmount_yuan=MoneyTools.changeF2Y(strDid);//元。
+		String strAmount_yuan=MoneyTools.changeF2Y(strAmountFen);//元。
 		txtTradeMoney.setText(strAmount_yuan);
 		
 		mSure = (Button) findViewById(R.id.swip_finish_sure);

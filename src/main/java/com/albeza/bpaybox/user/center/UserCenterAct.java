@@ -76,7 +76,7 @@ public class UserCenterAct extends BaseAct {
 	private void getValuesSetText() {
 		// All displayed values come from the session user map under these keys. A key that is
 		// absent yields null here.
-		String posUserPos = Session.getSession().getUser().get("posName");
+		String posName = Session.getSession().getUser().get("posName");
 		String posAddress = Session.getSession().getUser().get("posAddr");
 		String posContact = Session.getSession().getUser().get("contacts");
 		String balance=Session.getSession().getUser().get("bag");
@@ -85,14 +85,14 @@ public class UserCenterAct extends BaseAct {
 		String jsAccNo=Session.getSession().getUser().get("accountNo");   //结算账号
 		
 		
-		mUserPosTx.setText(posUserPos);
+		mUserPosTx.setText(posName);
 		// Only the contact is guarded, so an empty or missing contact shows the label alone. The
 		// other fields are concatenated as-is, and a missing value prints as "null".
 		mContactTx.setText(getString(R.string.u_center_contact) + "："
 				+ (TextUtils.isEmpty(posContact) ? "" : posContact));
 		// The receipt name reuses posName, the same value shown as the merchant name above.
 		mPosNameTx.setText(getString(R.string.u_center_receipt_name) + "："
-				+ posUserPos);
+				+ posName);
 		mPosAddressTx.setText(getString(R.string.u_center_receipt_address)
 				+ "：" + posAddress);
 		
